@@ -1,0 +1,185 @@
+package com.brirator.firebase;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.StringDef;
+
+import b.b.a.d.f.c_2;
+import b.b.a.d.f.h;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.l;
+import com.google.firebase.remoteconfig.m;
+import com.brirator.core.common.util.DebugUtils;
+import com.brirator.core.common.util.Logger;
+import com.brirator.core.common.util.PreferenceUtil;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.Comparator;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Singleton around Firebase Remote Config. getConfig and setDefaults return early until init has
+ * run.
+ */
+public class FirebaseRemoteConfigHelper {
+
+    public static final String STRING = "STRING";
+    public static final String LONG = "LONG";
+    public static final String DOUBLE = "DOUBLE";
+    public static final String BOOLEAN = "BOOLEAN";
+    public static final String BYTEARRAY = "BYTEARRAY";
+
+    /**
+     * Source-only annotation that limits getConfig's type argument to these five names.
+     */
+    @StringDef({STRING, LONG, DOUBLE, BOOLEAN, BYTEARRAY})
+    @Retention(RetentionPolicy.SOURCE)
+    private @interface ValueTypes {}
+
+    private FirebaseRemoteConfig remoteConfig;
+    private boolean initialized;
+
+    /**
+     * 初始化
+     */
+    public void init(Context context){
+        // Only the first call takes effect. The flag is set before setup begins.
+        if (initialized) return;
+
+        initialized = true;
+
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+
+        // 如果是 Debug 模式，则需要 0，每次都请求
+        long timeout = 1800;
+        // The default 1800 seconds equals 30 minutes. A true CONFIG_STALE preference also forces
+        // 0.
+        if (DebugUtils.getInstance().isDebugMode()
+                || PreferenceManager.getDefaultSharedPreferences(context).getBoolean("CONFIG_STALE", false)
+        ) {
+            timeout = 0;
+        }
+        l.b_2 settingsBuilder = new l.b_2();
+        settingsBuilder.b(timeout);      // 单位：秒
+        l configSettings = settingsBuilder.a();
+        remoteConfig.a(configSettings);
+        remoteConfig.c().a(new c_2<Boolean>() {
+            @Override
+            public void a(@NonNull h<Boolean> task) {
+                Logger.d("fetch remote config:" + task.e());
+
+                // After a successful task, keys starting with abkey_ are joined in sorted order
+                // and stored as abTestFlag. For example, abkey_b=2 and abkey_a=1 give
+                // "abkey_a=1&abkey_b=2".
+                if (task.e()) {
+                    StringBuilder abTestFlags = new StringBuilder();
+                    Set<String> keys = remoteConfig.d().keySet();
+                    // Natural string order keeps the stored flag string the same for the same set
+                    // of keys.
+                    Set<String> sortedKeySet = new TreeSet<>(new Comparator<String>() {
+                        @Override
+                        public int compare(String o1, String o2) {
+                            return o1.compareTo(o2);
+                        }
+                    });
+                    sortedKeySet.addAll(keys);
+                    for (String key : sortedKeySet) {
+                        if (key.startsWith("abkey_")) {
+                            abTestFlags.append(key)
+                                    .append("=")
+                                    .append(remoteConfig
+                                    .d().get(key).b())
+                                    .append("&");
+                        }
+                    }
+                    // Only abkey_ entries are ever appended, so a length above 1 means at least
+                    // one was found. The trailing & is cut off; with none, any previous flag is
+                    // removed.
+                    if (abTestFlags.length() > 1) {
+                        String flags = abTestFlags.subSequence(0, abTestFlags.length()-1).toString();
+                        abTestFlags.setLength(0);
+                        PreferenceUtil.setString("abTestFlag", flags);
+                    } else {
+                        PreferenceUtil.remove("abTestFlag");
+                    }
+
+                }
+
+            }
+        });
+    }
+
+    public Map<String, m> getAllConfigs() {
+        return remoteConfig.d();
+    }
+
+    /**
+     * 获取 key 对应的配置，支持类型定义
+     *
+     * @param key  key
+     * @param type 值类型
+     * @return Object
+     */
+    public Object getConfig(String key, @ValueTypes String type, Object def) {
+        // checkInitialized returns true when init has not run. In that case an error is logged and
+        // def is returned.
+        if (checkInitialized()) return def;
+
+        // A missing key yields def. def is never converted; type only chooses the getter.
+        if (remoteConfig.d().get(key) == null) return def;
+
+        if (LONG.equals(type)) {
+            return remoteConfig.d().get(key).c();
+        }
+        else if (DOUBLE.equals(type)) {
+            return remoteConfig.d().get(key).a();
+        }
+        else if (BYTEARRAY.equals(type)) {
+            return remoteConfig.d().get(key).e();
+        }
+        else if (BOOLEAN.equals(type)) {
+            return remoteConfig.d().get(key).d();
+        }
+        else {
+            // STRING and any unlisted type name fall through to this getter.
+            return remoteConfig.d().get(key).b();
+        }
+    }
+
+    /**
+     * 设置默认值
+     *
+     * @param defaults 要设置的字段
+     */
+    public void setDefaults(Map<String, Object> defaults) {
+        if (checkInitialized()) return;
+
+        remoteConfig.a(defaults);
+    }
+
+    private FirebaseRemoteConfigHelper() {
+    }
+
+    private boolean checkInitialized() {
+        boolean flag = !initialized;
+        if (flag) {
+            Logger.e("请先调用 init 方法！");
+        }
+
+        return flag;
+    }
+
+    public static FirebaseRemoteConfigHelper getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    private static class InstanceHolder {
+        private static final FirebaseRemoteConfigHelper INSTANCE = new FirebaseRemoteConfigHelper();
+    }
+}

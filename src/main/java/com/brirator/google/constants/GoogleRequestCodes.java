@@ -1,0 +1,19 @@
+package com.brirator.google.constants;
+
+import com.brirator.core.common.util.AppUtil2;
+import com.brirator.core.event.type.Platform;
+
+/**
+ * Each code is taken from a method call when the class initializes, in field order, so these are
+ * not compile-time constants and cannot be switch case labels.
+ */
+public class GoogleRequestCodes {
+
+    public static final int RC_UNUSED = AppUtil2.getActivityRequestCodeByIncrement();
+
+    public static final int RC_SIGN_IN = AppUtil2.getActivityRequestCodeByIncrement();
+
+    public static final int REQUEST_RESOLVE_ERROR = AppUtil2.getActivityRequestCodeByIncrement();
+
+    public static final String FLAG_LOGIN = "FLAG_LOGIN_" + Platform.GP.getPlatformName();
+}

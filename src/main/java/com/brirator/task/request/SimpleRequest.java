@@ -1,0 +1,7 @@
+package com.brirator.task.request;
+
+/**
+ * Carries only the base fields: BasicInfo and extArgs.
+ */
+public class SimpleRequest extends BaseRequest {
+}
