@@ -2,10 +2,10 @@ package com.brirator.core.common.util.http;
 
 import android.text.TextUtils;
 
-import b.b.c.f;
-import b.b.c.g;
-import b.b.c.o;
-import b.b.c.t;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 
 import com.brirator.core.common.entity.SignedEntity;
 import com.brirator.core.common.util.HashUtil;
@@ -22,13 +22,13 @@ import java.util.TreeSet;
  * Description: GSON JSON解析类。
  */
 public class GsonUtil {
-    private f gson;
+    private Gson gson;
     private String signKey;
 
     private GsonUtil() {
-        g builder = new g();
-        builder.b();
-        gson = builder.a();
+        GsonBuilder builder = new GsonBuilder();
+        builder.disableHtmlEscaping();
+        gson = builder.create();
         signKey = ResourceUtil.findStringByName("briraTorKey");
     }
 
@@ -39,13 +39,13 @@ public class GsonUtil {
     /**
      * 解析JSON串
      */
-    public <T> T fromJson(String json, Class<T> type) throws t {
+    public <T> T fromJson(String json, Class<T> type) throws JsonSyntaxException {
         try {
-            T ret = getGson().a(json, type);
+            T ret = getGson().fromJson(json, type);
             if (ret instanceof SignedEntity) {
                 SignedEntity signedEntity = (SignedEntity) ret;
-                o jsonObject = getGson().a(json, o.class);
-                long timestamp = jsonObject.a("timestamp").d();
+                JsonObject jsonObject = getGson().fromJson(json, JsonObject.class);
+                long timestamp = jsonObject.get("timestamp").getAsLong();
                 if (0 != timestamp) {
                     //计算签名并进行校验:
                     String verify = createSign(jsonObject, timestamp);
@@ -55,18 +55,18 @@ public class GsonUtil {
             return ret;
         } catch (Exception e) {
             e.printStackTrace();
-            throw new t(e.getMessage());
+            throw new JsonSyntaxException(e.getMessage());
         }
     }
 
     /**
      * 解析JSON串
      */
-    public <T> T fromJson(String json, Type type) throws t {
-        return getGson().a(json, type);
+    public <T> T fromJson(String json, Type type) throws JsonSyntaxException {
+        return getGson().fromJson(json, type);
     }
 
-    public f getGson() {
+    public Gson getGson() {
         return gson;
     }
 
@@ -74,28 +74,28 @@ public class GsonUtil {
         String jsonText;
         if (obj instanceof SignedEntity) {
             SignedEntity signedEntity = ((SignedEntity) obj);
-            o jsonObject = getGson().b(obj).b();
-            long timestamp = jsonObject.a("timestamp").d();
+            JsonObject jsonObject = getGson().toJsonTree(obj).getAsJsonObject();
+            long timestamp = jsonObject.get("timestamp").getAsLong();
             if (0 == timestamp) {
                 timestamp = System.currentTimeMillis();
-                jsonObject.a("timestamp", timestamp);
+                jsonObject.addProperty("timestamp", timestamp);
             }
             String sign = createSign(jsonObject, timestamp);
             signedEntity.setSign(sign);
 
-            jsonObject.a("sign", sign);
+            jsonObject.addProperty("sign", sign);
             jsonText = jsonObject.toString();
         } else {
-            jsonText = getGson().a(obj);
+            jsonText = getGson().toJson(obj);
         }
         return jsonText;
 
     }
 
-    private String createSign(o jsonObject, long timestamp) {
+    private String createSign(JsonObject jsonObject, long timestamp) {
         StringBuilder signParams = new StringBuilder();
         //排列keys参数
-        Set<String> keySet = jsonObject.j();
+        Set<String> keySet = jsonObject.keySet();
         Set<String> sorted = new TreeSet<>(new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {
@@ -105,10 +105,10 @@ public class GsonUtil {
         sorted.addAll(keySet);
         for (Iterator<String> iterator = sorted.iterator(); iterator.hasNext(); ) {
             String key = iterator.next();
-            if (null == jsonObject.a(key)) {
+            if (null == jsonObject.get(key)) {
                 continue;
             }
-            String value = jsonObject.a(key) + "";
+            String value = jsonObject.get(key) + "";
             if ("sign".equals(key) || "timestamp".equals(key) || TextUtils.isEmpty(value) || "\"\"".equals(value)) {
                 continue;
             }

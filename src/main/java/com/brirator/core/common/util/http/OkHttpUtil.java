@@ -7,14 +7,14 @@ import com.brirator.core.common.util.CompressUtil;
 import com.brirator.core.common.util.Logger;
 import com.brirator.core.common.util.ThreadUtil;
 
-import d.a0;
-import d.c0;
-import d.f0;
-import d.g0;
-import d.j;
-import d.q;
-import d.r;
-import d.y;
+import okhttp3.Call;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,31 +27,31 @@ import java.util.concurrent.TimeUnit;
 public class OkHttpUtil {
 
     private static OkHttpUtil instance = null;
-    private c0 client;
+    private OkHttpClient client;
 
     @SuppressLint("NewApi")
     private OkHttpUtil() {
-        c0.b_2 builder = new c0.b_2();
-        builder.b(15, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(15, TimeUnit.SECONDS);
 
-        builder.a(true);
+        builder.retryOnConnectionFailure(true);
 
-        builder.a(new r() {
-            private final HashMap<y, List<q>> cookieStore = new HashMap<>();
+        builder.cookieJar(new CookieJar() {
+            private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
 
             @Override
-            public void a(y url, List<q> cookies) {
+            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 cookieStore.put(url, cookies);
             }
 
             @Override
-            public List<q> a(y url) {
-                List<q> cookies = cookieStore.get(url);
-                return cookies != null ? cookies : new ArrayList<q>();
+            public List<Cookie> loadForRequest(HttpUrl url) {
+                List<Cookie> cookies = cookieStore.get(url);
+                return cookies != null ? cookies : new ArrayList<Cookie>();
             }
         });
 
-        builder.a(true);
+        builder.followRedirects(true);
 
         // 仅android4.1-android5.0会用到
         if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT < 21) {
@@ -61,7 +61,7 @@ public class OkHttpUtil {
                 e.printStackTrace();
             }
         }
-        client = builder.a();
+        client = builder.build();
     }
 
     public static OkHttpUtil getInstance() {
@@ -84,20 +84,20 @@ public class OkHttpUtil {
                                ResponseCallback callback,
                                int retries,
                                Class responseClass) {
-        a0 mediaType = a0.b("text/plain; charset=utf-8");
+        MediaType mediaType = MediaType.parse("text/plain; charset=utf-8");
         Logger.d("请求data:" + data);
 
         try {
-            g0 body = g0.a(mediaType, data);
+            RequestBody body = RequestBody.create(mediaType, data);
 
-            f0.a_2 requestBuilder = new f0.a_2();
-            requestBuilder.b(url);
-            requestBuilder.a(body);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(body);
 
-            requestBuilder.a("Connection", "close");
+            requestBuilder.header("Connection", "close");
 
-            f0 request = requestBuilder.a();
-            j call = client.a(request);
+            Request request = requestBuilder.build();
+            Call call = client.newCall(request);
             FirebasePerfOkHttpClient.enqueue(call, new ResponseHandler(this, responseClass, callback, retries, url, data));
 
         } catch (Exception e) {

@@ -4,13 +4,13 @@ import com.brirator.core.common.util.CompressUtil;
 import com.brirator.core.common.util.Logger;
 import com.brirator.core.common.util.ThreadUtil;
 
-import d.h0;
-import d.j;
-import d.k;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-class ResponseHandler implements k {
+class ResponseHandler implements Callback {
     final OkHttpUtil okHttpUtil;
     final Class responseClass;
     final ResponseCallback callback;
@@ -29,17 +29,17 @@ class ResponseHandler implements k {
     }
 
     @Override
-    public void a(j call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Logger.e(e.getMessage());
         retry();
     }
 
     @Override
-    public void a(j call, h0 response) {
-        if (response.f()) {
+    public void onResponse(Call call, Response response) {
+        if (response.isSuccessful()) {
             Object result;
             try {
-                String responseJson = CompressUtil.decodeAndUnCompress(response.a().a(), true);
+                String responseJson = CompressUtil.decodeAndUnCompress(response.body().string(), true);
                 Logger.d("responseJson：" + responseJson);
                 result = GsonUtil.getInstance().fromJson(responseJson, responseClass);
             } catch (Exception e) {

@@ -3,9 +3,9 @@ package com.brirator.core.common.util.http;
 import android.os.Build;
 import android.util.Log;
 
-import d.c0;
-import d.k0;
-import d.p;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.TlsVersion;
 
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class TlsUtil {
     /**
      * 仅android4.1-android5.0会用到.
      */
-    public static c0.b_2 enableTls12OnPreLollipop(c0.b_2 client) {
+    public static OkHttpClient.Builder enableTls12OnPreLollipop(OkHttpClient.Builder client) {
 
         int currentVersion = Build.VERSION.SDK_INT;
         int min = Build.VERSION_CODES.JELLY_BEAN;
@@ -47,7 +47,7 @@ public class TlsUtil {
                 };
                 SSLContext sc = SSLContext.getInstance("TLS");
                 sc.init(null, x509TrustManagers, null);
-                client.a(new TlsSocketFactory(sc.getSocketFactory()), x509TrustManagers[0]);
+                client.sslSocketFactory(new TlsSocketFactory(sc.getSocketFactory()), x509TrustManagers[0]);
 
             } catch (Exception exc) {
                 Log.e("TlsUtil", "Error while setting TLS", exc);
@@ -55,22 +55,22 @@ public class TlsUtil {
                     try {
                         SSLContext sc = SSLContext.getInstance("TLSv1.2");
                         sc.init(null, x509TrustManagers, null);
-                        client.a(new TlsSocketFactory(sc.getSocketFactory()), x509TrustManagers[0]);
+                        client.sslSocketFactory(new TlsSocketFactory(sc.getSocketFactory()), x509TrustManagers[0]);
 
                     } catch (Exception exc2) {
                         Log.e("TlsUtil", "Error while setting TLS 1.2", exc2);
                     }
                 }
             }
-            p.a_2 builder = new p.a_2(p.g);
-            builder.a(k0.TLS_1_2);
-            p cs = builder.a();
+            ConnectionSpec.Builder builder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
+            builder.tlsVersions(TlsVersion.TLS_1_2);
+            ConnectionSpec cs = builder.build();
 
-            List<p> connectionSpecs = new ArrayList<p>();
+            List<ConnectionSpec> connectionSpecs = new ArrayList<ConnectionSpec>();
             connectionSpecs.add(cs);
-            connectionSpecs.add(p.h);
-            connectionSpecs.add(p.i);
-            client.a(connectionSpecs);
+            connectionSpecs.add(ConnectionSpec.COMPATIBLE_TLS);
+            connectionSpecs.add(ConnectionSpec.CLEARTEXT);
+            client.connectionSpecs(connectionSpecs);
         }
 
         return client;
