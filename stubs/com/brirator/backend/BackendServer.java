@@ -28,6 +28,7 @@ public class BackendServer {
     private final HttpServer server;
     private final Wire wire;
     private final int gameId;
+    private final Accounts accounts = new Accounts();
 
     private BackendServer(int port, String signKey, int gameId) throws IOException {
         this.wire = new Wire(signKey);
@@ -108,6 +109,9 @@ public class BackendServer {
         switch (endpoint) {
             case "/sdk/Operate/init":
             case "/sdk/Operate/getPackageInfo":
+            case "/sdk/UserLogin/login":
+            case "/sdk/UserInfo/bindThirdUser":
+            case "/sdk/UserInfo/updateAdId":
                 return true;
             default:
                 return false;
@@ -133,6 +137,12 @@ public class BackendServer {
                 return Wire.ok();
             case "/sdk/Operate/getPackageInfo":
                 return packageInfo();
+            case "/sdk/UserLogin/login":
+                return accounts.login(request);
+            case "/sdk/UserInfo/bindThirdUser":
+                return accounts.bind(request);
+            case "/sdk/UserInfo/updateAdId":
+                return accounts.updateAdId(request);
             default:
                 return Wire.refuse("unknown call");
         }
