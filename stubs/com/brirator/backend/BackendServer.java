@@ -29,10 +29,12 @@ public class BackendServer {
     private final Wire wire;
     private final int gameId;
     private final Accounts accounts = new Accounts();
+    private final Payments payments;
 
     private BackendServer(int port, String signKey, int gameId) throws IOException {
         this.wire = new Wire(signKey);
         this.gameId = gameId;
+        this.payments = new Payments(gameId);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -112,6 +114,11 @@ public class BackendServer {
             case "/sdk/UserLogin/login":
             case "/sdk/UserInfo/bindThirdUser":
             case "/sdk/UserInfo/updateAdId":
+            case "/sdk/Goods/getGoodsList":
+            case "/sdk/Pay/order":
+            case "/sdk/Pay/orderVerify":
+            case "/sdk/Pay/historyOrder":
+            case "/sdk/Pay/checkSubcript":
                 return true;
             default:
                 return false;
@@ -143,6 +150,16 @@ public class BackendServer {
                 return accounts.bind(request);
             case "/sdk/UserInfo/updateAdId":
                 return accounts.updateAdId(request);
+            case "/sdk/Goods/getGoodsList":
+                return payments.goodsList();
+            case "/sdk/Pay/order":
+                return payments.order(request);
+            case "/sdk/Pay/orderVerify":
+                return payments.verify(request);
+            case "/sdk/Pay/historyOrder":
+                return payments.history(request);
+            case "/sdk/Pay/checkSubcript":
+                return payments.checkSubscriptions(request);
             default:
                 return Wire.refuse("unknown call");
         }
