@@ -9,7 +9,7 @@ import com.brirator.core.common.entity.RoleInfo;
 import com.brirator.core.common.util.DebugUtils;
 import com.brirator.core.common.util.Logger;
 import com.brirator.core.common.util.http.GsonUtil;
-import com.brirator.core.framework.type.AccountPlatform;
+import com.brirator.core.event.type.Platform;
 import com.brirator.data.constants.Constants;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
@@ -23,7 +23,7 @@ class SensorsTracker {
 
 	private RoleInfo userInfo; // 游戏内角色信息
 	private String platformUId; // 平台uid
-	private AccountPlatform platformInfo;
+	private Platform platformInfo;
 	private SensorsTracker() {
 	}
 
@@ -80,7 +80,7 @@ class SensorsTracker {
 		this.userInfo = userInfo;
 	}
 
-	public void setPlatformInfo(AccountPlatform platformInfo) {
+	public void setPlatformInfo(Platform platformInfo) {
 		this.platformInfo = platformInfo;
 	}
 }

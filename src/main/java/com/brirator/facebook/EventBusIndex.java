@@ -1,6 +1,6 @@
 package com.brirator.facebook;
 
-import com.brirator.core.base.event.AppEventsEvent;
+import com.brirator.core.event.bus.AppEventsEvent;
 import com.brirator.core.event.LifecycleEvent;
 import com.brirator.core.event.ShareEvent;
 import com.brirator.core.a.b.login.BindRequest;

@@ -25,12 +25,12 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
-import com.brirator.core.base.constant.AccountPlatform;
+import com.brirator.core.event.type.Platform;
 import com.brirator.core.event.type.AppLifecycleEvent;
 import com.brirator.core.event.type.EventType;
 import com.brirator.core.event.type.LoginStatus;
 import com.brirator.core.event.type.ShareStatus;
-import com.brirator.core.base.event.AppEventsEvent;
+import com.brirator.core.event.bus.AppEventsEvent;
 import com.brirator.core.event.EventManager;
 import com.brirator.core.event.LifecycleEvent;
 import com.brirator.core.event.ShareEvent;
@@ -95,7 +95,7 @@ public class FacebookManager {
                     Logger.d("FB登录成功,UserId:" + accessToken.getUserId());
                     EventManager.postEvent(new PlatformLoginRequest.Builder(EventType.LOGIN_RES)
                             .res(new PaymentResult(LoginStatus.AUTHORIZED.getCode(), LoginStatus.AUTHORIZED.getDes()))
-                            .loginPlatform(AccountPlatform.FB)
+                            .loginPlatform(Platform.FB)
                             .platformUid(accessToken.getUserId())
                             .platformToken(accessToken.getToken())
                             .bindId(bindId)
@@ -108,7 +108,7 @@ public class FacebookManager {
                 PreferenceUtil.setBoolean(FacebookPrefKeys.SP_FLAG_LOGIN, false);
                 EventManager.postEvent(new PlatformLoginRequest.Builder(EventType.LOGIN_RES)
                         .res(new PaymentResult(LoginStatus.CANCEL.getCode(), LoginStatus.CANCEL.getDes()))
-                        .loginPlatform(AccountPlatform.FB)
+                        .loginPlatform(Platform.FB)
                         .bindId(bindId)
                         .build());
             }
@@ -120,7 +120,7 @@ public class FacebookManager {
                 EventManager.postEvent(new PlatformLoginRequest.Builder(EventType.LOGIN_RES)
                         .res(new PaymentResult(LoginStatus.AUTHFAIL.getCode(), LoginStatus.AUTHFAIL.getDes()))
                         .des(exception.getLocalizedMessage())
-                        .loginPlatform(AccountPlatform.FB)
+                        .loginPlatform(Platform.FB)
                         .bindId(bindId)
                         .build());
             }
@@ -154,7 +154,7 @@ public class FacebookManager {
         LoginManager.getInstance().a();
         EventManager.postEvent(new PlatformLoginRequest.Builder(EventType.LOGOUT_RES)
                 .res(new PaymentResult(LoginStatus.LOGOUT_SUCCESS.getCode(), LoginStatus.LOGOUT_SUCCESS.getDes()))
-                .loginPlatform(AccountPlatform.FB)
+                .loginPlatform(Platform.FB)
                 .build());
     }
 
@@ -173,7 +173,7 @@ public class FacebookManager {
         Map<String, String> extendParameter = event.getExtendParams();
         // Platforms must be non-null. This is a substring match, so any platforms string
         // containing the FB name passes.
-        if (!platform.contains(AccountPlatform.FB.getPlatformName())) {
+        if (!platform.contains(Platform.FB.getPlatformName())) {
             return;
         }
         Bundle data = new Bundle();
@@ -262,8 +262,8 @@ public class FacebookManager {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThirdAccountEvent(BindRequest event) {
-        AccountPlatform accountPlatform = event.getAccountPlatform();
-        if (accountPlatform == AccountPlatform.FB) {
+        Platform accountPlatform = event.getAccountPlatform();
+        if (accountPlatform == Platform.FB) {
             switch (event.getEventType()) {
                 case LOGIN_REQ:
                     login(event.getActivity(), event.getFragment(), event.getBindId(), event.isIgnoreCache());

@@ -1,6 +1,6 @@
 package com.brirator.firebase;
 
-import com.brirator.core.event.model.AppEventsEvent;
+import com.brirator.core.event.bus.AppEventsEvent;
 import com.brirator.core.event.BaseEvent;
 import com.brirator.core.event.LifecycleEvent;
 import com.brirator.core.event.RoleEvent;
@@ -31,7 +31,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
     }
 
     private static void putIndex(SubscriberInfo info) {
-        SUBSCRIBER_INDEX.put(info.b(), info);
+        SUBSCRIBER_INDEX.put(info.getSubscriberClass(), info);
     }
 
     @Override

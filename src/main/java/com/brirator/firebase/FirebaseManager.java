@@ -17,7 +17,7 @@ import com.brirator.core.common.entity.BasicInfo;
 import com.brirator.core.common.entity.RoleInfo;
 import com.brirator.core.common.util.AppUtil;
 import com.brirator.core.common.util.Logger;
-import com.brirator.core.event.model.AppEventsEvent;
+import com.brirator.core.event.bus.AppEventsEvent;
 import com.brirator.core.event.BaseEvent;
 import com.brirator.core.event.EventManager;
 import com.brirator.core.event.LifecycleEvent;

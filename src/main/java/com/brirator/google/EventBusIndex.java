@@ -1,7 +1,7 @@
 package com.brirator.google;
 
 import com.brirator.core.event.LifecycleEvent;
-import com.brirator.core.base.event.account.ThirdAccountEvent;
+import com.brirator.core.a.b.login.BindRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
         // main thread.
         putIndex(new SimpleSubscriberInfo(GoogleManager.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onLifecycleEvent", LifecycleEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("onThirdAccountEvent", ThirdAccountEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onThirdAccountEvent", BindRequest.class, ThreadMode.MAIN),
         }));
 
     }

@@ -7,7 +7,7 @@ import com.brirator.core.common.util.Logger;
 import com.brirator.core.common.util.PreferenceUtil;
 import com.brirator.core.common.util.ThreadUtil;
 import com.brirator.core.common.util.http.GsonUtil;
-import com.brirator.core.common.util.http.HttpCallback;
+import com.brirator.core.common.util.http.ResponseCallback;
 import com.brirator.core.common.util.http.OkHttpUtil;
 import com.brirator.task.config.UrlConfig;
 import com.brirator.task.order.DefaultTask;
@@ -51,7 +51,7 @@ class AdjustAdIdSyncer {
           final String url = UrlConfig.buildUrl("/sdk/UserInfo/updateAdId", queryRequest.getBasicInfo());
 
           // 发送请求
-          OkHttpUtil.getInstance().postJsonData(url, json, new HttpCallback<DefaultTask>() {
+          OkHttpUtil.getInstance().postJsonData(url, json, new ResponseCallback<DefaultTask>() {
             @Override
             public void onResponse(DefaultTask result) {
               Logger.d("同步adjustAdId成功");

@@ -3,7 +3,7 @@ package com.brirator.task;
 import com.brirator.core.common.entity.PaymentResult;
 import com.brirator.core.common.util.PreferenceUtil;
 import com.brirator.core.common.util.http.GsonUtil;
-import com.brirator.core.common.util.http.HttpCallback;
+import com.brirator.core.common.util.http.ResponseCallback;
 import com.brirator.core.common.util.http.OkHttpUtil;
 import com.brirator.core.event.EventManager;
 import com.brirator.core.a.b.login.AccountEvent;
@@ -11,7 +11,7 @@ import com.brirator.core.a.b.login.LoginEvent;
 import com.brirator.core.a.b.login.LoginResultEvent;
 import com.brirator.core.a.b.login.PlatformLoginRequest;
 import com.brirator.core.event.type.EventType;
-import com.brirator.core.event.type.LoginResultCode;
+import com.brirator.core.event.type.LoginStatus;
 import com.brirator.core.event.type.Platform;
 import com.brirator.task.config.UrlConfig;
 import com.brirator.task.order.AccountRequest;
@@ -71,7 +71,7 @@ class LoginRequester {
 
     String url = UrlConfig.buildUrl(uri, request.getBasicInfo());
     String json = GsonUtil.getInstance().toJson(request);
-    OkHttpUtil.getInstance().postJsonData(url, json, new HttpCallback<LoginResult>() {
+    OkHttpUtil.getInstance().postJsonData(url, json, new ResponseCallback<LoginResult>() {
       @Override
       public void onResponse(LoginResult result) {
 
@@ -83,10 +83,10 @@ class LoginRequester {
         }
         // A success code without server verification is downgraded in place to
         // FAIL_SIGNATURE_ERROR. Every other code, success or failure, goes to the else branch.
-        if (LoginResultCode.SUCCESS.getCode() == result.getRes().getCode() && !result.isVerified()){
+        if (LoginStatus.SUCCESS.getCode() == result.getRes().getCode() && !result.isVerified()){
           PaymentResult res = result.getRes();
-          res.setCode(LoginResultCode.FAIL_SIGNATURE_ERROR.getCode());
-          res.setMsg(LoginResultCode.FAIL_SIGNATURE_ERROR.getDes());
+          res.setCode(LoginStatus.FAIL_SIGNATURE_ERROR.getCode());
+          res.setMsg(LoginStatus.FAIL_SIGNATURE_ERROR.getDes());
           LoginResultEvent event = new LoginResultEvent
               .Builder(EventType.LOGIN_RES)
               .res(res)
@@ -147,8 +147,8 @@ class LoginRequester {
         }
 
         PaymentResult res = new PaymentResult(
-                LoginResultCode.FAIL_NORESPONE.getCode(),
-                LoginResultCode.FAIL_NORESPONE.getDes()
+                LoginStatus.FAIL_NORESPONE.getCode(),
+                LoginStatus.FAIL_NORESPONE.getDes()
         );
         // The LoginResult is built only to read back the account platform derived from res and
         // platformDef.
@@ -168,17 +168,17 @@ class LoginRequester {
 
     String url = UrlConfig.buildUrl(uri, request.getBasicInfo());
     String json = GsonUtil.getInstance().toJson(request);
-    OkHttpUtil.getInstance().postJsonData(url, json, new HttpCallback<AccountRequest>() {
+    OkHttpUtil.getInstance().postJsonData(url, json, new ResponseCallback<AccountRequest>() {
       @Override
       public void onResponse(AccountRequest result) {
         if (result == null){
           onFailure();
           return;
         }
-        if (LoginResultCode.SUCCESS.getCode() == result.getRes().getCode() && !result.isVerified()) {
+        if (LoginStatus.SUCCESS.getCode() == result.getRes().getCode() && !result.isVerified()) {
           PaymentResult res = result.getRes();
-          res.setCode(LoginResultCode.FAIL_SIGNATURE_ERROR.getCode());
-          res.setMsg(LoginResultCode.FAIL_SIGNATURE_ERROR.getDes());
+          res.setCode(LoginStatus.FAIL_SIGNATURE_ERROR.getCode());
+          res.setMsg(LoginStatus.FAIL_SIGNATURE_ERROR.getDes());
           AccountEvent event = new AccountEvent.Builder(EventType.BIND_RES)
               .res(res)
               .accountPlatform(result.getAccountPlatform())
@@ -209,8 +209,8 @@ class LoginRequester {
             : Platform.getPlatformDefByName(PreferenceUtil.getString("LOGIN_SP_BIND_PLATFORM"));
 
         PaymentResult res = new PaymentResult(
-                LoginResultCode.FAIL_NORESPONE.getCode(),
-                LoginResultCode.FAIL_NORESPONE.getDes()
+                LoginStatus.FAIL_NORESPONE.getCode(),
+                LoginStatus.FAIL_NORESPONE.getDes()
         );
         AccountRequest accountResult = new AccountRequest.AccountRequestBuilder().res(res, platform).build();
         AccountEvent event = new AccountEvent.Builder(EventType.BIND_RES)

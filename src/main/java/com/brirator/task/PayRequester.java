@@ -4,17 +4,17 @@ import com.brirator.core.common.entity.BasicInfo;
 import com.brirator.core.common.entity.PayInfo;
 import com.brirator.core.common.entity.PaymentResult;
 import com.brirator.core.common.util.http.GsonUtil;
-import com.brirator.core.common.util.http.HttpCallback;
+import com.brirator.core.common.util.http.ResponseCallback;
 import com.brirator.core.common.util.http.OkHttpUtil;
 import com.brirator.core.event.EventManager;
 import com.brirator.core.event.payment.PaymentData;
 import com.brirator.core.event.payment.PaymentParams;
 import com.brirator.core.event.payment.ResultEvent;
 import com.brirator.core.event.type.EventType;
-import com.brirator.core.event.type.NotifyResultCode;
-import com.brirator.core.event.type.OrderHistoryResultCode;
-import com.brirator.core.event.type.OrderResultCode;
-import com.brirator.core.event.type.QueryResultCode;
+import com.brirator.core.event.type.NotifyStatus;
+import com.brirator.core.event.type.QueryOrderStatus;
+import com.brirator.core.event.type.CreateOrderStatus;
+import com.brirator.core.event.type.RequestStatus;
 import com.brirator.task.config.UrlConfig;
 import com.brirator.task.data.order.OrderHistoryList;
 import com.brirator.task.order.OrderNotifyResult;
@@ -47,7 +47,7 @@ class PayRequester {
     // the request.
     final String url = UrlConfig.buildPayUrl("/sdk/Pay/checkSubcript", BasicInfo.getInstance());
 
-    OkHttpUtil.getInstance().postJsonData(url, json, new HttpCallback<OrderStatusList>() {
+    OkHttpUtil.getInstance().postJsonData(url, json, new ResponseCallback<OrderStatusList>() {
       @Override
       public void onResponse(OrderStatusList result) {
 
@@ -74,9 +74,9 @@ class PayRequester {
   private void dispatchSubscription(OrderStatusList result) {
     // A success that the server did not verify becomes FAIL_SIGNATURE_ERROR. The data is attached
     // to the event either way.
-    if (QueryResultCode.SUCCESS.getCode() == result.getRes().getCode() && !result.isVerified()) {
-      result.getRes().setCode(QueryResultCode.FAIL_SIGNATURE_ERROR.getCode());
-      result.getRes().setMsg(QueryResultCode.FAIL_SIGNATURE_ERROR.getDes());
+    if (RequestStatus.SUCCESS.getCode() == result.getRes().getCode() && !result.isVerified()) {
+      result.getRes().setCode(RequestStatus.FAIL_SIGNATURE_ERROR.getCode());
+      result.getRes().setMsg(RequestStatus.FAIL_SIGNATURE_ERROR.getDes());
     }
     ResultEvent<OrderStatusList> resultEvent = new ResultEvent<>(EventType.QUERY_SUBSSTATUS_RES);
     resultEvent.setRes(result.getRes());
@@ -88,7 +88,7 @@ class PayRequester {
     String json = GsonUtil.getInstance().toJson(request);
     final String url = UrlConfig.buildPayUrl("/sdk/Goods/getGoodsList", BasicInfo.getInstance());
 
-    OkHttpUtil.getInstance().postJsonData(url, json, new HttpCallback<ProductSkuList>() {
+    OkHttpUtil.getInstance().postJsonData(url, json, new ResponseCallback<ProductSkuList>() {
       @Override
       public void onResponse(ProductSkuList result) {
 
@@ -111,9 +111,9 @@ class PayRequester {
   }
 
   private void dispatchGoodsList(ProductSkuList result) {
-    if (QueryResultCode.SUCCESS.getCode() == result.getRes().getCode() && !result.isVerified()) {
-      result.getRes().setCode(QueryResultCode.FAIL_SIGNATURE_ERROR.getCode());
-      result.getRes().setMsg(QueryResultCode.FAIL_SIGNATURE_ERROR.getDes());
+    if (RequestStatus.SUCCESS.getCode() == result.getRes().getCode() && !result.isVerified()) {
+      result.getRes().setCode(RequestStatus.FAIL_SIGNATURE_ERROR.getCode());
+      result.getRes().setMsg(RequestStatus.FAIL_SIGNATURE_ERROR.getDes());
     }
     ResultEvent<ProductSkuList> resultEvent = new ResultEvent<>(EventType.QUERY_SKULIST_RES);
     resultEvent.setRes(result.getRes());
@@ -146,7 +146,7 @@ class PayRequester {
     String json = GsonUtil.getInstance().toJson(payRequest);
     final String url = UrlConfig.buildPayUrl("/sdk/Pay/order", BasicInfo.getInstance());
 
-    OkHttpUtil.getInstance().postJsonData(url, json, new HttpCallback<PurchaseOrder>() {
+    OkHttpUtil.getInstance().postJsonData(url, json, new ResponseCallback<PurchaseOrder>() {
       @Override
       public void onResponse(PurchaseOrder result) {
 
@@ -186,12 +186,12 @@ class PayRequester {
    * PayInfo.
    */
   private void dispatchOrderResult(PurchaseOrder result, PaymentParams PaymentParams) {
-    if (OrderResultCode.SUCCESS.getCode() == result.getRes().getCode() && !result.isVerified()){
-      result.getRes().setCode(OrderResultCode.FAIL_SIGNATURE_ERROR.getCode());
-      result.getRes().setMsg(OrderResultCode.FAIL_SIGNATURE_ERROR.getDes());
+    if (CreateOrderStatus.SUCCESS.getCode() == result.getRes().getCode() && !result.isVerified()){
+      result.getRes().setCode(CreateOrderStatus.FAIL_SIGNATURE_ERROR.getCode());
+      result.getRes().setMsg(CreateOrderStatus.FAIL_SIGNATURE_ERROR.getDes());
     }
 
-    if (result.getRes().getCode() == OrderResultCode.SUCCESS.getCode()) {
+    if (result.getRes().getCode() == CreateOrderStatus.SUCCESS.getCode()) {
       PayInfo payInfo = PaymentParams.getPaymentInfo();
       payInfo.setPlatformOrderId(result.getPlatformOrderId());
       payInfo.setGoodsId(result.getGoodsId());
@@ -220,7 +220,7 @@ class PayRequester {
     // Here the URL's basic info comes from the request itself.
     final String url = UrlConfig.buildPayUrl("/sdk/Pay/historyOrder", request.getBasicInfo());
 
-    OkHttpUtil.getInstance().postJsonData(url, json, new HttpCallback<OrderHistoryList>() {
+    OkHttpUtil.getInstance().postJsonData(url, json, new ResponseCallback<OrderHistoryList>() {
       @Override
       public void onResponse(OrderHistoryList result) {
 
@@ -231,10 +231,10 @@ class PayRequester {
 
         // The signature check is done here, not in dispatchOrderHistory, so the failure path's
         // FAIL code passes through untouched.
-        if (OrderHistoryResultCode.SUCCESS.getCode() == result.getRes().getCode() && !result.isVerified()) {
+        if (QueryOrderStatus.SUCCESS.getCode() == result.getRes().getCode() && !result.isVerified()) {
           PaymentResult res = result.getRes();
-          res.setCode(OrderHistoryResultCode.FAIL_SIGNATURE_ERROR.getCode());
-          res.setMsg(OrderHistoryResultCode.FAIL_SIGNATURE_ERROR.getDes());
+          res.setCode(QueryOrderStatus.FAIL_SIGNATURE_ERROR.getCode());
+          res.setMsg(QueryOrderStatus.FAIL_SIGNATURE_ERROR.getDes());
         }
         dispatchOrderHistory(result);
       }
@@ -242,11 +242,11 @@ class PayRequester {
       @Override
       public void onFailure() {
 
-        // Failure here uses OrderHistoryResultCode.FAIL rather than the -1 used by the other
+        // Failure here uses QueryOrderStatus.FAIL rather than the -1 used by the other
         // queries.
         PaymentResult res = new PaymentResult(
-                OrderHistoryResultCode.FAIL.getCode(),
-                OrderHistoryResultCode.FAIL.getDes());
+                QueryOrderStatus.FAIL.getCode(),
+                QueryOrderStatus.FAIL.getDes());
         OrderHistoryList result = new OrderHistoryList();
         result.setRes(res);
         dispatchOrderHistory(result);
@@ -276,7 +276,7 @@ class PayRequester {
     PurchaseVerifyRequest verifyRequest = (PurchaseVerifyRequest) PaymentData.getData();
 
     String json = GsonUtil.getInstance().toJson(verifyRequest);
-    OkHttpUtil.getInstance().postJsonData(verifyUrl, json, new HttpCallback<OrderNotifyResult>() {
+    OkHttpUtil.getInstance().postJsonData(verifyUrl, json, new ResponseCallback<OrderNotifyResult>() {
       @Override
       public void onResponse(OrderNotifyResult result) {
 
@@ -287,9 +287,9 @@ class PayRequester {
 
         // The outcome goes into notifyServerResult, and res is left unchanged. An unverified
         // success is replaced by a new FAIL_SIGNATURE_ERROR result.
-        if (NotifyResultCode.SUCCESS.getCode() == result.getRes().getCode() && !result.isVerified()) {
-          result.setNotifyServerResult(new PaymentResult(NotifyResultCode.FAIL_SIGNATURE_ERROR.getCode(),
-                  NotifyResultCode.FAIL_SIGNATURE_ERROR.getDes()));
+        if (NotifyStatus.SUCCESS.getCode() == result.getRes().getCode() && !result.isVerified()) {
+          result.setNotifyServerResult(new PaymentResult(NotifyStatus.FAIL_SIGNATURE_ERROR.getCode(),
+                  NotifyStatus.FAIL_SIGNATURE_ERROR.getDes()));
         } else {
           result.setNotifyServerResult(result.getRes());
         }
@@ -300,8 +300,8 @@ class PayRequester {
       public void onFailure() {
         // Only notifyServerResult is set on a transport failure.
         OrderNotifyResult result = new OrderNotifyResult.OrderNotifyResultBuilder().notifyServerResult(
-                new PaymentResult(NotifyResultCode.FAIL.getCode(),
-                        NotifyResultCode.FAIL.getDes())).build();
+                new PaymentResult(NotifyStatus.FAIL.getCode(),
+                        NotifyStatus.FAIL.getDes())).build();
         dispatchVerifyResult(result, PaymentData);
       }
     }, OrderNotifyResult.class);
@@ -317,7 +317,7 @@ class PayRequester {
     PurchaseVerifyRequest request = (PurchaseVerifyRequest) data.getData();
     // A null verify request yields an empty purchase order id instead of a NullPointerException.
     orderInfo.setPurchaseOrderId(request==null? "":request.getPurchaseOrderId());
-    orderInfo.setCreateOrderResult(new PaymentResult(OrderResultCode.SUCCESS.getCode(), OrderResultCode.SUCCESS.getDes()));
+    orderInfo.setCreateOrderResult(new PaymentResult(CreateOrderStatus.SUCCESS.getCode(), CreateOrderStatus.SUCCESS.getDes()));
     orderInfo.setPaymentResult(data.getPaymentResult());
     orderInfo.setNotifyServerResult(result.getNotifyServerResult());
     // This path always reports a non-supplementary order.

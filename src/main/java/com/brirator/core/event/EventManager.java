@@ -39,7 +39,7 @@ public class EventManager {
 
     private static EventBus getEventBus() {
         if (eventBus == null) {
-            eventBus = EventBus.d();
+            eventBus = EventBus.getDefault();
         }
         return eventBus;
     }
@@ -50,7 +50,7 @@ public class EventManager {
      */
     public static void addIndex(SubscriberInfoIndex index) {
         if (eventBusBuilder == null) {
-            eventBusBuilder = EventBus.c();
+            eventBusBuilder = EventBus.builder();
         }
         eventBusBuilder.addIndex(index);
     }
@@ -89,7 +89,7 @@ public class EventManager {
     }
 
     public static void cancelEventDelivery(Object event) {
-        getEventBus().a(event);
+        getEventBus().cancelEventDelivery(event);
     }
 
     /**
@@ -125,9 +125,9 @@ public class EventManager {
 
     public static void installEventBus() {
         if (eventBusBuilder == null) {
-            eventBusBuilder = EventBus.c();
+            eventBusBuilder = EventBus.builder();
         }
-        eventBus = eventBusBuilder.e();
+        eventBus = eventBusBuilder.build();
         // Subscribers are drained before events, so replayed events reach every subscriber queued
         // earlier.
         while (!pendingSubscribers.isEmpty()) {
@@ -135,7 +135,7 @@ public class EventManager {
                     pendingSubscribers.remove(0));
         }
         while (!pendingEvents.isEmpty()) {
-            eventBus.b(pendingEvents.remove(0));
+            eventBus.post(pendingEvents.remove(0));
         }
         // Set only after both queues are empty. Events posted on this thread during draining join
         // pendingEvents and are still drained by the loop.
@@ -148,7 +148,7 @@ public class EventManager {
      */
     public static void postEvent(Object o) {
         if (installed) {
-            eventBus.b(o);
+            eventBus.post(o);
         } else {
             pendingEvents.add(o);
         }
@@ -165,7 +165,7 @@ public class EventManager {
         if (eventBus == null) {
             throw new RuntimeException("mEventBus 为空，请检查逻辑是否有误");
         }
-        eventBus.c(e);
+        eventBus.postSticky(e);
     }
 
     /**
@@ -178,7 +178,7 @@ public class EventManager {
                 return;
             }
             if (eventBus != null) {
-                getEventBus().d(subscriber);
+                getEventBus().register(subscriber);
             } else {
                 //如果eventBus没有准备好，先缓存起来
                 EventManager.pendingSubscribers.add(subscriber);
@@ -195,7 +195,7 @@ public class EventManager {
         // Null is ignored, and exceptions are printed rather than thrown.
         if (subscriber != null) {
             try {
-                getEventBus().e(subscriber);
+                getEventBus().unregister(subscriber);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -484,9 +484,9 @@ public class PermissionChecker implements Parcelable {
     }
 
     private void addPermissionItem(List<Map<String, String>> lists, String permission) {
-        // The key uses the permission string as given, without the dot replacement
-        // buildDescription applies. The method reads elements 0 to 2.
-        String[] permissionPrams = ResourceUtil.findStringArrayByName(permission + "_des");
+        // The key is built as in buildDescription, since a resource name cannot hold dots. The
+        // method reads elements 0 to 2.
+        String[] permissionPrams = ResourceUtil.findStringArrayByName(permission.replaceAll("\\.", "_") + "_des");
         if (permissionPrams != null && permissionPrams.length > 0) {
             Map<String, String> item = new ArrayMap<String, String>();
             item.put("icon", permissionPrams[0]);

@@ -1,0 +1,16 @@
+package com.brirator.core.common.util;
+
+public class ArrayUtil {
+
+    public static boolean contains(String[] array, String value) {
+        if (array == null) {
+            return false;
+        }
+        for (String item : array) {
+            if (item == null ? value == null : item.equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,30 @@
+package com.brirator.core.event.type;
+
+/**
+ * 事件类型，请求(_REQ)与其结果(_RES)成对出现
+ */
+public enum EventType {
+    INIT_REQ,
+    INIT_RES,
+    INIT_ADDRESS_REQ,
+    INIT_ADDRESS_RES,
+    CHECK_PERMISSIONS_REQ,
+    CHECK_PERMISSIONS_RES,
+    LOGIN_REQ,
+    LOGIN_RES,
+    LOGOUT_REQ,
+    LOGOUT_RES,
+    BIND_REQ,
+    BIND_RES,
+    USERCENTER_REQ,
+    PAY_REQ,
+    PAY_RES,
+    QUERY_ORDER_REQ,
+    QUERY_ORDER_RES,
+    QUERY_SKULIST_REQ,
+    QUERY_SKULIST_RES,
+    QUERY_SUBSSTATUS_REQ,
+    QUERY_SUBSSTATUS_RES,
+    SHARE_REQ,
+    SHARE_RES
+}
