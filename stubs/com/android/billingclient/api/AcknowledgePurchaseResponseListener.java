@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play Billing's AcknowledgePurchaseResponseListener, which is not served
+ * here: gets the answer of BillingClient.acknowledgePurchase.
+ */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
