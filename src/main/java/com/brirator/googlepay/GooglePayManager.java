@@ -36,7 +36,7 @@ import com.brirator.core.event.type.EventType;
 import com.brirator.core.event.type.InitStatus;
 import com.brirator.core.event.type.NotifyStatus;
 import com.brirator.core.event.type.PayStatus;
-import com.brirator.core.widget.DialogUtil;
+import com.brirator.core.widget.LoadingDialog;
 import com.brirator.googlepay.util.GooglePayHelper;
 import com.brirator.task.order.OrderStatusList;
 import com.brirator.task.order.ProductSkuList;
@@ -158,7 +158,7 @@ public class GooglePayManager {
 
             // 支持GooglePlay
             if (AppUtil2.isSupportGoogleServices(gameActivity)) {
-                DialogUtil.showDialog(payEvent.getActivity(), ResourceUtil.findStringByName("tips_loading"), null);
+                LoadingDialog.showDialog(payEvent.getActivity(), ResourceUtil.findStringByName("tips_loading"), null);
                 EventManager.postEvent(new PaymentParams.Builder()
                         .activity(payEvent.getActivity())
                         .paymentInfo(payEvent.getPaymentInfo())
@@ -499,7 +499,7 @@ public class GooglePayManager {
 
         // The loading dialog is hidden before the result is posted, and this runs on every outcome
         // path.
-        DialogUtil.hiddenDialog();
+        LoadingDialog.hiddenDialog();
 
         PayResultEvent payResultEvent = new PayResultEvent.Builder()
                 .createOrderResult(orderInfo.getCreateOrderResult())

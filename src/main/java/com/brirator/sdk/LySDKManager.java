@@ -72,7 +72,7 @@ import com.brirator.data.DataManager;
 import com.brirator.firebase.FirebaseManager;
 import com.brirator.firebase.FirebaseRemoteConfigHelper;
 import com.brirator.task.request.RoleInfoRequest;
-import com.brirator.task.order.response.OrderListResponse;
+import com.brirator.task.order.OrderHistoryList;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -685,7 +685,7 @@ public class LySDKManager extends PlatformSdk implements Application.ActivityLif
 
                 // A success code with null data is treated as a failure.
                 if (QueryOrderStatus.SUCCESS.getCode() == res.getCode() && resultEvent.getData() != null) {
-                    getCallbackProxy().onQueryOrderSuccess(((OrderListResponse) resultEvent.getData()).getOrderList());
+                    getCallbackProxy().onQueryOrderSuccess(((OrderHistoryList) resultEvent.getData()).getOrderList());
                 } else {
                     getCallbackProxy().onQueryOrderFail();
                 }
@@ -785,7 +785,7 @@ public class LySDKManager extends PlatformSdk implements Application.ActivityLif
         }
 
         DataEvent dataEvent = new DataEvent(EventType.QUERY_ORDER_REQ);
-        dataEvent.setData(new RoleInfoRequest.Builder()
+        dataEvent.setData(new RoleInfoRequest.RoleInfoRequestBuilder()
                 .platformUId(roleInfo.getPlatformUId())
                 .serverId(roleInfo.getServerId())
                 .serverName(roleInfo.getServerName())

@@ -16,7 +16,7 @@ import com.brirator.core.event.type.QueryOrderStatus;
 import com.brirator.core.event.type.CreateOrderStatus;
 import com.brirator.core.event.type.RequestStatus;
 import com.brirator.task.config.UrlConfig;
-import com.brirator.task.data.order.OrderHistoryList;
+import com.brirator.task.order.OrderHistoryList;
 import com.brirator.task.order.OrderNotifyResult;
 import com.brirator.task.order.OrderStatusList;
 import com.brirator.task.order.ProductSkuList;
@@ -320,8 +320,8 @@ class PayRequester {
     orderInfo.setCreateOrderResult(new PaymentResult(CreateOrderStatus.SUCCESS.getCode(), CreateOrderStatus.SUCCESS.getDes()));
     orderInfo.setPaymentResult(data.getPaymentResult());
     orderInfo.setNotifyServerResult(result.getNotifyServerResult());
-    // This path always reports a non-supplementary order.
-    orderInfo.setSupplementary(false);
+    // A re-sent purchase stays supplementary, so it is not reported to the game a second time.
+    orderInfo.setSupplementary(data.isSupplementary());
     orderInfo.setTestOrder(result.isTestOrder());
     EventManager.postEvent(orderInfo);
   }

@@ -17,7 +17,7 @@ import com.brirator.core.a.b.login.PlatformLoginRequest;
 import com.brirator.core.event.type.EventType;
 import com.brirator.core.event.type.LoginStatus;
 import com.brirator.core.event.type.Platform;
-import com.brirator.core.widget.DialogHelper;
+import com.brirator.core.widget.LoadingDialog;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -91,7 +91,7 @@ public class LoginUiManager {
                     platformLoginRequest.setUserPlatformToken(bindEvent.getPlatformToken());
                     EventManager.postEvent(platformLoginRequest);
                 } else {
-                    DialogHelper.hiddenDialog();
+                    LoadingDialog.hiddenDialog();
                     // Concatenation turns a null message into the text "null" instead of passing
                     // null.
                     Toast.makeText(AppUtil.getApplicationContext(), "" + platformLoginRequest.getRes().getMsg(),Toast.LENGTH_SHORT).show();
@@ -103,7 +103,7 @@ public class LoginUiManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void sdkAccountResultEvent(LoginResultEvent loginResultEvent) {
         if (loginResultEvent.getEventType() == EventType.LOGIN_RES) {
-            DialogHelper.hiddenDialog();
+            LoadingDialog.hiddenDialog();
 
             // loginShowing and bindShowing are cleared only on success, so later failures do not
             // reopen the page until then.
@@ -136,7 +136,7 @@ public class LoginUiManager {
 
             }
         } else if (loginResultEvent.getEventType() == EventType.BIND_RES) {
-            DialogHelper.hiddenDialog();
+            LoadingDialog.hiddenDialog();
             Toast.makeText(activity, loginResultEvent.getRes().getMsg(), Toast.LENGTH_LONG).show();
         }
     }
@@ -149,7 +149,7 @@ public class LoginUiManager {
             }
             //绑定用户
             bindShowing = true;
-            DialogHelper.hiddenDialog();
+            LoadingDialog.hiddenDialog();
             // Kept for continueGuest, onThirdAccountResult and thirdBindResultEvent, which read
             // the pending account from it.
             bindEvent = loginEvent;
@@ -178,7 +178,7 @@ public class LoginUiManager {
             // without showing the page; only guest asks for binding.
             if (defaultPlatform == Platform.GUEST || defaultPlatform == Platform.FB || defaultPlatform == Platform.GP) {
                 pendingAction = EventType.LOGIN_REQ;
-                DialogHelper.showDialog(AppUtil.getGameActivity(), null, null);
+                LoadingDialog.showDialog(AppUtil.getGameActivity(), null, null);
                 boolean needBind = defaultPlatform == Platform.GUEST;
                 EventManager.postEvent(new BindRequest.Builder(EventType.LOGIN_REQ)
                         .activity(activity)
@@ -231,7 +231,7 @@ public class LoginUiManager {
         // makes onThirdAccountResult turn its result into a bind.
         if (defaultPlatform == Platform.GP || defaultPlatform == Platform.FB) {
             pendingAction = EventType.BIND_REQ;
-            DialogHelper.showDialog(AppUtil.getGameActivity(), null, null);
+            LoadingDialog.showDialog(AppUtil.getGameActivity(), null, null);
             EventManager.postEvent(new BindRequest.Builder(EventType.LOGIN_REQ)
                     .activity(activity)
                     .accountPlatform(defaultPlatform)
@@ -252,7 +252,7 @@ public class LoginUiManager {
         // pass onThirdAccountResult untouched.
         if (defaultPlatform != Platform.UNDEFINED) {
             pendingAction = EventType.LOGIN_REQ;
-            DialogHelper.showDialog(AppUtil.getGameActivity(), null, null);
+            LoadingDialog.showDialog(AppUtil.getGameActivity(), null, null);
             EventManager.postEvent(new BindRequest.Builder(EventType.LOGIN_REQ)
                     .activity(activity)
                     .accountPlatform(defaultPlatform)

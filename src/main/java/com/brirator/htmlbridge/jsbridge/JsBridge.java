@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.webkit.WebView;
 
-import com.brirator.core.platform.CutoutListener;
+import com.brirator.core.platform.PlatformSdk.CutoutListener;
 import com.brirator.core.platform.callback.AdListener;
 import com.brirator.core.platform.callback.SdkCallback;
 import com.brirator.core.common.util.Logger;

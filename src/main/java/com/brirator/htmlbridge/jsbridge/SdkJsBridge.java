@@ -287,7 +287,7 @@ public class SdkJsBridge extends JsBridge {
          public void run() {
             // The currency is fixed to USD and the pay channel to googlepay. amount is forwarded
             // unchanged as the page's string.
-            PayOrder payOrder = (new PayOrder.Builder()).gameOrderId(gameOrderId).gameExt(gameExt).amount(amount).currency("USD").productCode(productCode).build();
+            PayOrder payOrder = (new PayOrder.PayOrderBuilder()).gameOrderId(gameOrderId).gameExt(gameExt).amount(amount).currency("USD").productCode(productCode).build();
             LySDKManager.getInstance().pay(SdkJsBridge.this.getActivity(), payOrder, "googlepay");
          }
       });

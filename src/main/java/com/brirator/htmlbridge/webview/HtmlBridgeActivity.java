@@ -16,7 +16,7 @@ import com.brirator.core.common.util.Logger;
 import com.brirator.core.common.util.NetworkUtil;
 import com.brirator.core.a.b.init.InitAddressResponse;
 import com.brirator.core.platform.callback.ResultCallback;
-import com.brirator.core.widget.DialogUtil;
+import com.brirator.core.widget.LoadingDialog;
 import com.brirator.core.widget.SplashView;
 import com.brirator.htmlbridge.R;
 import com.brirator.htmlbridge.jsbridge.SdkJsBridge;
@@ -81,11 +81,11 @@ public class HtmlBridgeActivity extends Activity {
         //回调游戏初始化
         chromeClient.activityCallInit();
 
-        LySDKManager.getInstance().initAddress(this, new ResultCallback<InitAddressResponse>() {
+        LySDKManager.getInstance().initAddress(this, new ResultCallback() {
             @Override
             public void success(InitAddressResponse result) {
                 Logger.e("webView开始加载网页");
-                GameAddressInfo info = result.getData();
+                GameAddressInfo info = (GameAddressInfo) result.getData();
                 String gameUrl = info.getGameAddress();
                 Logger.v("游戏的地址：" + gameUrl);
                 if (!TextUtils.isEmpty(gameUrl))
@@ -114,7 +114,7 @@ public class HtmlBridgeActivity extends Activity {
                 e.printStackTrace();
             }
         }
-        DialogUtil.hiddenDialog();
+        LoadingDialog.hiddenDialog();
     }
 
     /*

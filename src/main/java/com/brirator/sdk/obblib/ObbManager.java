@@ -55,7 +55,7 @@ public class ObbManager {
             ObbHandler.getInstance().disconnect();
         } else if(event.getObbEventType() == ObbEvent.ObbEventType.OBB_CLOSEDIALOG){
             if (progressDialog != null) {
-                progressDialog.dismiss();
+                progressDialog.dismissDialog();
                 progressDialog = null;
             }
         }
