@@ -202,11 +202,10 @@ public abstract class DownloaderService extends Service implements IDownloaderSe
      * not acted on yet.
      */
     private synchronized void startDownload() {
+        pauseRequested = false;
         if (worker != null && worker.isAlive()) {
-            pauseRequested = false;
             return;
         }
-        pauseRequested = false;
         final String url = this.url;
         final String fileName = this.fileName;
         worker = new Thread(new Runnable() {
