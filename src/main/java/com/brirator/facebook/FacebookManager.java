@@ -135,9 +135,9 @@ public class FacebookManager {
         if (ignoreCache || !AccessToken.isCurrentAccessTokenActive()) {
             // A fragment, when given, hosts the login instead of the activity.
             if (fragment == null) {
-                LoginManager.getInstance().b(activity, authorityList);
+                LoginManager.getInstance().logInWithReadPermissions(activity, authorityList);
             } else {
-                LoginManager.getInstance().a(fragment, authorityList);
+                LoginManager.getInstance().logInWithReadPermissions(fragment, authorityList);
             }
         } else {
             // The permission sets are null in this synthesized result.
@@ -151,7 +151,7 @@ public class FacebookManager {
     public void logout() {
         // Clears the flag, then logs out. LOGOUT_RES is always posted and carries no uid or token.
         PreferenceUtil.setBoolean(FacebookPrefKeys.SP_FLAG_LOGIN, false);
-        LoginManager.getInstance().a();
+        LoginManager.getInstance().logOut();
         EventManager.postEvent(new PlatformLoginRequest.Builder(EventType.LOGOUT_RES)
                 .res(new PaymentResult(LoginStatus.LOGOUT_SUCCESS.getCode(), LoginStatus.LOGOUT_SUCCESS.getDes()))
                 .loginPlatform(Platform.FB)
@@ -342,7 +342,7 @@ public class FacebookManager {
 
     private void initSdk(Application application) {
         // Runs once, on application create.
-        FacebookSdk.c(application);
+        FacebookSdk.sdkInitialize(application);
     }
 
     private void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

@@ -7,12 +7,12 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import b.b.a.d.f.c_2;
-import b.b.a.d.f.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.a_2;
+import com.google.firebase.iid.InstanceIdResult;
 import com.brirator.core.common.entity.BasicInfo;
 import com.brirator.core.common.entity.RoleInfo;
 import com.brirator.core.common.util.AppUtil;
@@ -55,19 +55,19 @@ public class FirebaseManager {
         // An exception thrown while starting the request is printed and swallowed. In that case
         // neither callback runs.
         try {
-            FirebaseInstanceId.getInstance().b().a(
-                    new c_2<a_2>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(
+                    new OnCompleteListener<InstanceIdResult>() {
                         @Override
-                        public void a(@NonNull h<a_2> task) {
+                        public void onComplete(@NonNull Task<InstanceIdResult> task) {
                             // When this check fails, the callback gets the task's exception and
                             // onReceived is not called.
-                            if (!task.e()) {
-                                callback.onReceivedError(task.a());
-                                Log.w("LyLog", "getInstanceId failed", task.a());
+                            if (!task.isSuccessful()) {
+                                callback.onReceivedError(task.getException());
+                                Log.w("LyLog", "getInstanceId failed", task.getException());
                                 return;
                             }
                             // Get new Instance ID token
-                            String token = task.b().a();
+                            String token = task.getResult().getToken();
                             Log.d("LyLog", "Firebase token:" + token);
                             callback.onReceived(token);
                         }
@@ -93,7 +93,7 @@ public class FirebaseManager {
             bundle = new Bundle();
         }
         addDeviceInfo(firebaseAnalytics, bundle);
-        firebaseAnalytics.a(eventName, bundle);
+        firebaseAnalytics.logEvent(eventName, bundle);
     }
 
     /**
@@ -111,22 +111,22 @@ public class FirebaseManager {
         if (basicInfo == null) {
             basicInfo = BasicInfo.getInstance();
         }
-        firebaseAnalytics.a("osVersion", basicInfo.getOsVersion());
-        firebaseAnalytics.a("phoneModel", basicInfo.getModel());
-        firebaseAnalytics.a("channelId", basicInfo.getChannelId() + "");
-        firebaseAnalytics.a("packageName", basicInfo.getPackageName());
+        firebaseAnalytics.setUserProperty("osVersion", basicInfo.getOsVersion());
+        firebaseAnalytics.setUserProperty("phoneModel", basicInfo.getModel());
+        firebaseAnalytics.setUserProperty("channelId", basicInfo.getChannelId() + "");
+        firebaseAnalytics.setUserProperty("packageName", basicInfo.getPackageName());
 
         // 有最近角色信息，就加那些信息
         if (lastRoleInfo != null) {
-            firebaseAnalytics.a("platformUId", lastRoleInfo.getPlatformUId());
-            firebaseAnalytics.a("serverId", lastRoleInfo.getServerId());
-            firebaseAnalytics.a("roleId", lastRoleInfo.getRoleId());
-            firebaseAnalytics.a("roleCreateTime", lastRoleInfo.getRoleCTime() + "");
+            firebaseAnalytics.setUserProperty("platformUId", lastRoleInfo.getPlatformUId());
+            firebaseAnalytics.setUserProperty("serverId", lastRoleInfo.getServerId());
+            firebaseAnalytics.setUserProperty("roleId", lastRoleInfo.getRoleId());
+            firebaseAnalytics.setUserProperty("roleCreateTime", lastRoleInfo.getRoleCTime() + "");
         }
 
         // 添加自定义的 Key-Value
         for (Map.Entry<String, String> entry : eventMap.entrySet()) {
-            firebaseAnalytics.a(entry.getKey(), entry.getValue());
+            firebaseAnalytics.setUserProperty(entry.getKey(), entry.getValue());
         }
     }
 
@@ -170,10 +170,10 @@ public class FirebaseManager {
 
         // Either target may be null. Only the non-null ones receive the four device fields.
         if (firebaseAnalytics != null) {
-            firebaseAnalytics.a("osVersion", basicInfo.getOsVersion());
-            firebaseAnalytics.a("phoneModel", basicInfo.getModel());
-            firebaseAnalytics.a("channelId", basicInfo.getChannelId() + "");
-            firebaseAnalytics.a("packageName", basicInfo.getPackageName());
+            firebaseAnalytics.setUserProperty("osVersion", basicInfo.getOsVersion());
+            firebaseAnalytics.setUserProperty("phoneModel", basicInfo.getModel());
+            firebaseAnalytics.setUserProperty("channelId", basicInfo.getChannelId() + "");
+            firebaseAnalytics.setUserProperty("packageName", basicInfo.getPackageName());
         }
         if (bundle != null) {
             bundle.putString("osVersion", basicInfo.getOsVersion());
@@ -227,10 +227,10 @@ public class FirebaseManager {
         FirebaseAnalytics firebaseAnalytics = getAnalytics(AppUtil.getCurrentActivity());
         if (firebaseAnalytics == null) return;
         // 设置角色相关的属性
-        firebaseAnalytics.a("platformUId", roleInfo.getPlatformUId());
-        firebaseAnalytics.a("serverId", roleInfo.getServerId());
-        firebaseAnalytics.a("roleId", roleInfo.getRoleId());
-        firebaseAnalytics.a("roleCreateTime", roleInfo.getRoleCTime() + "");
+        firebaseAnalytics.setUserProperty("platformUId", roleInfo.getPlatformUId());
+        firebaseAnalytics.setUserProperty("serverId", roleInfo.getServerId());
+        firebaseAnalytics.setUserProperty("roleId", roleInfo.getRoleId());
+        firebaseAnalytics.setUserProperty("roleCreateTime", roleInfo.getRoleCTime() + "");
 
         Bundle bundle = new Bundle();
         bundle.putString("platformUId", roleInfo.getPlatformUId());
@@ -287,7 +287,7 @@ public class FirebaseManager {
         FirebaseAnalytics firebaseAnalytics = getAnalytics(AppUtil.getCurrentActivity());
         if (firebaseAnalytics == null) return;
         // Unlike sendFirebaseEvent, no device fields are added here.
-        firebaseAnalytics.a(eventName, params);
+        firebaseAnalytics.logEvent(eventName, params);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -300,7 +300,7 @@ public class FirebaseManager {
                 String u = e.getPlatformUId();
                 FirebaseAnalytics firebaseAnalytics = getAnalytics(AppUtil.getCurrentActivity());
                 if (firebaseAnalytics == null) return;
-                firebaseAnalytics.a(u);
+                firebaseAnalytics.setUserId(u);
                 break;
             case INIT_RES:
                 InitResponse initResponse = (InitResponse) baseEvent;

@@ -6,12 +6,12 @@ import android.preference.PreferenceManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringDef;
 
-import b.b.a.d.f.c_2;
-import b.b.a.d.f.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.l;
-import com.google.firebase.remoteconfig.m;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 import com.brirator.core.common.util.DebugUtils;
 import com.brirator.core.common.util.Logger;
 import com.brirator.core.common.util.PreferenceUtil;
@@ -65,21 +65,21 @@ public class FirebaseRemoteConfigHelper {
         ) {
             timeout = 0;
         }
-        l.b_2 settingsBuilder = new l.b_2();
-        settingsBuilder.b(timeout);      // 单位：秒
-        l configSettings = settingsBuilder.a();
-        remoteConfig.a(configSettings);
-        remoteConfig.c().a(new c_2<Boolean>() {
+        FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+        settingsBuilder.setMinimumFetchIntervalInSeconds(timeout);      // 单位：秒
+        FirebaseRemoteConfigSettings configSettings = settingsBuilder.build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
-            public void a(@NonNull h<Boolean> task) {
-                Logger.d("fetch remote config:" + task.e());
+            public void onComplete(@NonNull Task<Boolean> task) {
+                Logger.d("fetch remote config:" + task.isSuccessful());
 
                 // After a successful task, keys starting with abkey_ are joined in sorted order
                 // and stored as abTestFlag. For example, abkey_b=2 and abkey_a=1 give
                 // "abkey_a=1&abkey_b=2".
-                if (task.e()) {
+                if (task.isSuccessful()) {
                     StringBuilder abTestFlags = new StringBuilder();
-                    Set<String> keys = remoteConfig.d().keySet();
+                    Set<String> keys = remoteConfig.getAll().keySet();
                     // Natural string order keeps the stored flag string the same for the same set
                     // of keys.
                     Set<String> sortedKeySet = new TreeSet<>(new Comparator<String>() {
@@ -94,7 +94,7 @@ public class FirebaseRemoteConfigHelper {
                             abTestFlags.append(key)
                                     .append("=")
                                     .append(remoteConfig
-                                    .d().get(key).b())
+                                    .getAll().get(key).asString())
                                     .append("&");
                         }
                     }
@@ -115,8 +115,8 @@ public class FirebaseRemoteConfigHelper {
         });
     }
 
-    public Map<String, m> getAllConfigs() {
-        return remoteConfig.d();
+    public Map<String, FirebaseRemoteConfigValue> getAllConfigs() {
+        return remoteConfig.getAll();
     }
 
     /**
@@ -132,23 +132,23 @@ public class FirebaseRemoteConfigHelper {
         if (checkInitialized()) return def;
 
         // A missing key yields def. def is never converted; type only chooses the getter.
-        if (remoteConfig.d().get(key) == null) return def;
+        if (remoteConfig.getAll().get(key) == null) return def;
 
         if (LONG.equals(type)) {
-            return remoteConfig.d().get(key).c();
+            return remoteConfig.getAll().get(key).asLong();
         }
         else if (DOUBLE.equals(type)) {
-            return remoteConfig.d().get(key).a();
+            return remoteConfig.getAll().get(key).asDouble();
         }
         else if (BYTEARRAY.equals(type)) {
-            return remoteConfig.d().get(key).e();
+            return remoteConfig.getAll().get(key).asByteArray();
         }
         else if (BOOLEAN.equals(type)) {
-            return remoteConfig.d().get(key).d();
+            return remoteConfig.getAll().get(key).asBoolean();
         }
         else {
             // STRING and any unlisted type name fall through to this getter.
-            return remoteConfig.d().get(key).b();
+            return remoteConfig.getAll().get(key).asString();
         }
     }
 
@@ -160,7 +160,7 @@ public class FirebaseRemoteConfigHelper {
     public void setDefaults(Map<String, Object> defaults) {
         if (checkInitialized()) return;
 
-        remoteConfig.a(defaults);
+        remoteConfig.setDefaultsAsync(defaults);
     }
 
     private FirebaseRemoteConfigHelper() {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.collection.ArrayMap;
 
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.brirator.core.common.entity.PayInfo;
 import com.brirator.core.common.entity.PaymentResult;
 import com.brirator.core.common.entity.PurchaseReceipt;
@@ -270,11 +271,11 @@ public class GooglePayManager {
             }
 
             PurchaseRecord order = new PurchaseRecord.PurchaseRecordBuilder()
-                    .purchaseOrderId(purchase.b())
-                    .expiryTime(purchase.e()+3*24*3600*1000)
+                    .purchaseOrderId(purchase.getOrderId())
+                    .expiryTime(purchase.getPurchaseTime()+3*24*3600*1000)
                     .isEffect(true)
                     .productCode(orderInfo.getPaymentInfo().getProductCode())
-                    .goodsId(purchase.h())
+                    .goodsId(purchase.getSku())
                     .build();
 
             // The record is appended to all earlier ones, and the whole list is posted again.
@@ -375,28 +376,28 @@ public class GooglePayManager {
                 // A purchase whose b() key is already in the map is still awaiting a server
                 // response, so repeat sends are ignored until onNotifyServerResultEvent removes
                 // it.
-                if (null != purchaseMap.get(purchase.b())) {
+                if (null != purchaseMap.get(purchase.getOrderId())) {
                     return;
                 }
-                purchaseMap.put(purchase.b(), purchase);
+                purchaseMap.put(purchase.getOrderId(), purchase);
 
                 postPurchaseEvent(payStatus, role, payInfo, purchase, billingHelper.getSkuType(payInfo.getGoodsId()), isSupplementary);
             } else {
                 // payInfo is rebuilt from a() when it is non-empty, otherwise an empty PayInfo is
                 // used. The empty case requires a current role, because every field then falls
                 // back to the role.
-                if (!TextUtils.isEmpty(purchase.a())) {
-                    payInfo = PayInfo.loadFromDevPayload(purchase.a());
+                if (!TextUtils.isEmpty(purchase.getDeveloperPayload())) {
+                    payInfo = PayInfo.loadFromDevPayload(purchase.getDeveloperPayload());
                 } else if (roleInfo != null) {
                     payInfo = new PayInfo.Builder().build();
                 } else {
                     return;
                 }
 
-                if (null != purchaseMap.get(purchase.b())) {
+                if (null != purchaseMap.get(purchase.getOrderId())) {
                     return;
                 }
-                purchaseMap.put(purchase.b(), purchase);
+                purchaseMap.put(purchase.getOrderId(), purchase);
 
                 postPurchaseEvent(payStatus, role, payInfo, purchase, billingHelper.getSkuType(payInfo.getGoodsId()), isSupplementary);
             }
@@ -418,17 +419,17 @@ public class GooglePayManager {
         billingHelper = new GooglePayHelper();
         billingHelper.onCreate(activity, new GooglePayHelper.QuerySuccessCallback() {
             @Override
-            public void onQuerySuccess(List<com.android.billingclient.api.g> purchases) {
+            public void onQuerySuccess(List<PurchaseHistoryRecord> purchases) {
                 // A null or empty result sends no status query.
                 if (null == purchases || purchases.isEmpty()) {
                     return;
                 }
 
                 List<PurchaseReceipt> receipts = new ArrayList<>();
-                for (com.android.billingclient.api.g purchase : purchases) {
+                for (PurchaseHistoryRecord purchase : purchases) {
                     PurchaseReceipt receipt = new PurchaseReceipt.PurchaseReceiptBuilder()
-                            .purchaseData(CompressUtil.encodeString(purchase.a()))
-                            .purchaseSign(purchase.c())
+                            .purchaseData(CompressUtil.encodeString(purchase.getOriginalJson()))
+                            .purchaseSign(purchase.getSignature())
                             .build();
                     receipts.add(receipt);
                 }
@@ -473,9 +474,9 @@ public class GooglePayManager {
                 .amount(payInfo.getAmount())
                 .currency(payInfo.getCurrency())
                 .purchaseId("")
-                .purchaseOrderId(purchase == null ? "" : purchase.b())
-                .purchaseData(purchase == null ? "" : CompressUtil.encodeString(purchase.c()))
-                .purchaseSign(purchase == null ? "" : purchase.g())
+                .purchaseOrderId(purchase == null ? "" : purchase.getOrderId())
+                .purchaseData(purchase == null ? "" : CompressUtil.encodeString(purchase.getOriginalJson()))
+                .purchaseSign(purchase == null ? "" : purchase.getSignature())
                 .purchaseStatus(payStatus.getCode())
                 .extArgs("")
                 .skuType(skuType)

@@ -33,7 +33,7 @@ public class LyFirebaseMessagingService extends FirebaseMessagingService {
 
         Log.d(TAG, "Refreshed Firebase token: " + token);
 
-        FirebaseMessaging.getInstance().a("PUSH_RC");
+        FirebaseMessaging.getInstance().subscribeToTopic("PUSH_RC");
 
     }
 

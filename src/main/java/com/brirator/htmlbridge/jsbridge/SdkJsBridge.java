@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import androidx.collection.ArrayMap;
 
-import b.b.c.f;
+import com.google.gson.Gson;
 
 import com.brirator.core.share.ShareContent;
 import com.brirator.core.common.entity.BasicInfo;
@@ -71,7 +71,7 @@ public class SdkJsBridge extends JsBridge {
    @JavascriptInterface
    public void getBasicInfo() {
       BasicInfo basicInfo = BasicInfo.getInstance();
-      String json = (new f()).a(basicInfo);
+      String json = (new Gson()).toJson(basicInfo);
       Logger.d(json);
       this.callJavascript("getBasicInfoResult", json);
    }

@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import b.b.a.e.a.a.c_2;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 
 public class ObbAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
             // Any exception is printed and swallowed rather than thrown out of onReceive.
-            c_2.a(context, intent, ObbDownloaderService.class);
+            DownloaderClientMarshaller.startDownloadServiceIfRequired(context, intent, ObbDownloaderService.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,9 +3,9 @@ package com.brirator.sdk.obblib;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.b.a.e.a.a.i.e_2;
+import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 
-public class ObbDownloaderService extends e_2 {
+public class ObbDownloaderService extends DownloaderService {
     // You must use the public key belonging to your publisher account
     private static volatile String publicKey;
     // You should also modify this salt

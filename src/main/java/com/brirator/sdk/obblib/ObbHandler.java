@@ -7,13 +7,13 @@ import android.os.AsyncTask;
 import android.os.Messenger;
 import android.util.Log;
 
-import b.b.a.e.a.a.b_2;
-import b.b.a.e.a.a.c_2;
-import b.b.a.e.a.a.d_2;
-import b.b.a.e.a.a.e_2;
-import b.b.a.e.a.a.f;
-import b.b.a.e.a.a.g;
-import b.b.a.e.a.a.h;
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
+import com.google.android.vending.expansion.downloader.Helpers;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
+import com.google.android.vending.expansion.downloader.IDownloaderService;
+import com.google.android.vending.expansion.downloader.IStub;
 
 import com.brirator.core.common.util.ResourceUtil;
 import com.brirator.core.common.util.ThreadUtil;
@@ -24,7 +24,7 @@ import java.io.File;
  * Singleton that checks, downloads and validates the OBB file and forwards progress to one
  * ObbCallback. handleObb replaces the callback and context on every call.
  */
-public class ObbHandler implements f {
+public class ObbHandler implements IDownloaderClient {
 
     private boolean paused;
     private Context context;
@@ -36,8 +36,8 @@ public class ObbHandler implements f {
         return ObbHandlerHolder.instance;
     }
 
-    private h serviceClient;
-    private g     downloaderService;
+    private IStub serviceClient;
+    private IDownloaderService     downloaderService;
     private ObbCallback callback;
 
     /**
@@ -89,7 +89,7 @@ public class ObbHandler implements f {
         }
         // callback stays null until handleObb has run.
         if(callback != null){
-            callback.onDownloadStateChanged(newState, e_2.b(context, e_2.a(context, newState)));
+            callback.onDownloadStateChanged(newState, Helpers.getDownloaderString(context, Helpers.getDownloaderStringResourceIDFromState(context, newState)));
         }
     }
 
@@ -100,8 +100,8 @@ public class ObbHandler implements f {
     }
 
     @Override
-    public void onDownloadProgress(b_2 progress) {
-        long      p = progress.b * 100L / progress.a;
+    public void onDownloadProgress(DownloadProgressInfo progress) {
+        long      p = progress.mOverallProgress * 100L / progress.mOverallTotal;
         if(callback != null){
             callback.onDownloadProgress(progress);
         }
@@ -134,8 +134,8 @@ public class ObbHandler implements f {
      */
     @Override
     public void onServiceConnected(Messenger m) {
-        downloaderService = d_2.a(m);
-        downloaderService.onClientUpdated(serviceClient.a());
+        downloaderService = DownloaderServiceMarshaller.CreateProxy(m);
+        downloaderService.onClientUpdated(serviceClient.getMessenger());
         connected = true;
         requestDownload(context, intent);
     }
@@ -146,7 +146,7 @@ public class ObbHandler implements f {
     public void connect(Context context) {
         this.context = context;
         if(serviceClient != null) {
-            serviceClient.a(context);
+            serviceClient.connect(context);
         }
     }
 
@@ -156,14 +156,14 @@ public class ObbHandler implements f {
     public void disconnect() {
         if(serviceClient != null && connected) {
             connected = false;
-            serviceClient.b(context);
+            serviceClient.disconnect(context);
         }
     }
 
     /**
      * Rebinds only when a different service instance appears after one was already connected.
      */
-    public void onObbDownloaderServiceCreate(g downloaderService) {
+    public void onObbDownloaderServiceCreate(IDownloaderService downloaderService) {
         if(this.downloaderService != null && this.downloaderService != downloaderService) {
             this.bindService();
         }
@@ -221,7 +221,7 @@ public class ObbHandler implements f {
      * doInBackground runs off the UI thread, so progress is posted back with
      * ThreadUtil.runOnUiThread. onPreExecute and onPostExecute already run on the UI thread.
      */
-    private class ObbValidateTask extends AsyncTask<Object, b_2, Boolean> {
+    private class ObbValidateTask extends AsyncTask<Object, DownloadProgressInfo, Boolean> {
         private Context context;
         /**
          * Both flags start true and only the exception callbacks clear them. They are read right
@@ -258,7 +258,7 @@ public class ObbHandler implements f {
             // Stops at the first file that fails validation or unzip; with unzip disabled, only
             // validation counts.
             for (ObbFileSpec obbFile : obbFiles) {
-                String filePath = e_2.a(context, obbFile.mainFile, obbFile.version);
+                String filePath = Helpers.getExpansionAPKFileName(context, obbFile.mainFile, obbFile.version);
                 ZipHelper.validateObbSync(context, filePath, obbFile.fileSize, new ZipHelper.ValidateListener() {
                     @Override
                     public void onValidateSuccess() {
@@ -340,9 +340,9 @@ public class ObbHandler implements f {
      */
     boolean isObbValid(){
         for (ObbFileSpec obbFile : obbFiles) {
-            String fileName = e_2.a(context, obbFile.mainFile,
+            String fileName = Helpers.getExpansionAPKFileName(context, obbFile.mainFile,
                     obbFile.version);
-            if (!e_2.a(context, fileName, obbFile.fileSize, false)) {
+            if (!Helpers.doesFileExist(context, fileName, obbFile.fileSize, false)) {
                 return false;
             }
         }
@@ -353,7 +353,7 @@ public class ObbHandler implements f {
      * Creates a new client on every call and binds through connect, using the stored context.
      */
     private void bindService() {
-        serviceClient = c_2.a(this, ObbDownloaderService.class);
+        serviceClient = DownloaderClientMarshaller.CreateStub(this, ObbDownloaderService.class);
         this.connect(context);
     }
     /**
@@ -372,7 +372,7 @@ public class ObbHandler implements f {
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Request to start the download
-            int startResult = c_2.a(context, pendingIntent,
+            int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(context, pendingIntent,
                     ObbDownloaderService.class);
 
             // Only a result of 0 reaches the state-5 path, which validates and unzips the file
@@ -405,7 +405,7 @@ public class ObbHandler implements f {
         void onValidateProgress(final int progress);
         void onHandleObbFinish(boolean validSuccess, boolean unzipSuccess);
         void onDownloadStateChanged(int stateCode, String stateCodeString);
-        void onDownloadProgress(b_2 progress);
+        void onDownloadProgress(DownloadProgressInfo progress);
 
         void onPreUnzipObb();
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import b.b.a.e.a.a.b_2;
-import b.b.a.e.a.a.e_2;
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.Helpers;
 
 import com.brirator.core.common.util.PreferenceUtil;
 import com.brirator.core.common.util.ResourceUtil;
@@ -62,7 +62,7 @@ class ProgressCallback implements ObbHandler.ObbCallback{
             }else{
                 version = temp;
             }
-            mainFileName = e_2.a(context, true, version);
+            mainFileName = Helpers.getExpansionAPKFileName(context, true, version);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ class ProgressCallback implements ObbHandler.ObbCallback{
         }else {
             // On validation failure, handleObb starts over and downloads again if the file check
             // fails.
-            e_2.a(context, mainFileName, size, true);
+            Helpers.doesFileExist(context, mainFileName, size, true);
             ObbHandler.getInstance().handleObb(context, intent, size, this);
         }
     }
@@ -128,21 +128,21 @@ class ProgressCallback implements ObbHandler.ObbCallback{
     }
 
     @Override
-    public void onDownloadProgress(b_2 progress) {
+    public void onDownloadProgress(DownloadProgressInfo progress) {
 
         Log.d("LyLog", "onDownloadProgress->AverageSpeed:" + context.getString(ResourceUtil.findStringIdByName("kilobytes_per_second"),
-                e_2.a(progress.d)) +
+                Helpers.getSpeedString(progress.mCurrentSpeed)) +
                 " TimeRemaining:" + context.getString(ResourceUtil.findStringIdByName("time_remaining"),
-                e_2.a(progress.c))+" Progress:" + Long.toString(progress.b * 100L /progress.a) + "%"
-                +" ProgressString:" +e_2.a(progress.b, progress.a));
+                Helpers.getTimeRemaining(progress.mTimeRemaining))+" Progress:" + Long.toString(progress.mOverallProgress * 100L /progress.mOverallTotal) + "%"
+                +" ProgressString:" +Helpers.getDownloadProgressString(progress.mOverallProgress, progress.mOverallTotal));
 
         // With progress.b at 52428800 and progress.a at 104857600, dividing by 1048576 gives
         // (50.00MB/100.00MB). Locale.getDefault chooses the decimal separator, so some locales
         // show 50,00.
         String tips =  "Downloading missing game data !\n"
                 + context.getString(ResourceUtil.findStringIdByName("kilobytes_per_second"),
-                e_2.a(progress.d))
-                + String.format(Locale.getDefault(),"(%.2fMB/%.2fMB)", progress.b/1048576f, progress.a/1048576f);
+                Helpers.getSpeedString(progress.mCurrentSpeed))
+                + String.format(Locale.getDefault(),"(%.2fMB/%.2fMB)", progress.mOverallProgress/1048576f, progress.mOverallTotal/1048576f);
         manager.postProgress(context, tips, false, false);
     }
 }

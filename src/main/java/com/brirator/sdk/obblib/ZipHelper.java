@@ -85,7 +85,7 @@ public class ZipHelper {
      * 同步验证obb文件有效性
      */
     public static void validateObbSync(Context context, String file, long size, ValidateListener listener) {
-        com.google.android.vending.expansion.zipfile.b_2 obb = null;
+        com.google.android.vending.expansion.zipfile.ZipResourceFile obb = null;
         try {
             if (!ObbStorage.checkObbFile(context, file, size, false)) {
                 // A failed check takes the same onValidateException path as a CRC mismatch.
@@ -96,20 +96,20 @@ public class ZipHelper {
             // This buffer is reused for every entry, and reads go in chunks of at most 262144
             // bytes (256 KiB).
             byte[] buf = new byte[262144];
-            obb = new com.google.android.vending.expansion.zipfile.b_2(obbFile);
-            com.google.android.vending.expansion.zipfile.b_2.a_2[] entries = obb.a();
-            int totalCount = obb.b();
+            obb = new com.google.android.vending.expansion.zipfile.ZipResourceFile(obbFile);
+            com.google.android.vending.expansion.zipfile.ZipResourceFile.ZipEntryRO[] entries = obb.getAllEntries();
+            int totalCount = obb.getEntryCount();
             int currentCount = 0;
             int oldCurrentPct = 0;
-            for (com.google.android.vending.expansion.zipfile.b_2.a_2 entry : entries) {
+            for (com.google.android.vending.expansion.zipfile.ZipResourceFile.ZipEntryRO entry : entries) {
                 // Check each file to verify that CRC is accurate, but skip files
                 // which CRC could not be computed.
-                if (-1 != entry.g) {
-                    long fileSize = entry.i;
+                if (-1 != entry.mCRC32) {
+                    long fileSize = entry.mUncompressedLength;
                     CRC32 crc = new CRC32();
                     DataInputStream dis = null;
                     try {
-                        dis = new DataInputStream(obb.c(entry.b));
+                        dis = new DataInputStream(obb.getInputStream(entry.mFileName));
                         // A count of 600000 is read as 262144, 262144 and 75712. readFully throws
                         // EOFException if the stream ends first, which lands in the outer catch as
                         // a validation failure.
@@ -121,9 +121,9 @@ public class ZipHelper {
                         }
                         // The first mismatch stops validation. Later entries are not checked and
                         // no further progress is reported.
-                        if (crc.getValue() != entry.g) {
-                            Log.e("LVLDL", "CRC does not match for entry: " + entry.b);
-                            Log.e("LVLDL", "In file: " + entry.d());
+                        if (crc.getValue() != entry.mCRC32) {
+                            Log.e("LVLDL", "CRC does not match for entry: " + entry.mFileName);
+                            Log.e("LVLDL", "In file: " + entry.getZipFileName());
                             throw new RuntimeException("CRC32 does not match!");
                         }
                     } finally {
