@@ -371,13 +371,13 @@ public abstract class PlatformSdk {
      * create webDialog
      *
      * @param activity
-     * @param title    title
      * @param url      url
+     * @param errorUrl the page shown when url can't be loaded
      */
-    public WebDialog createWebDialog(Activity activity, String title, String url, DialogInterface.OnDismissListener listener) {
+    public WebDialog createWebDialog(Activity activity, String url, String errorUrl, DialogInterface.OnDismissListener listener) {
         // Builds the dialog with its JavaScript bridge and dismiss listener attached, but does not
         // show it; the caller decides when.
-        WebDialog webDialog = new WebDialog(activity, title, url);
+        WebDialog webDialog = new WebDialog(activity, url, errorUrl);
         // webview init
         WebJsBridge bridge = new WebJsBridge(activity, webDialog.getWebView(), webDialog);
         // The bridge is built from this dialog's own web view and the dialog itself, so each
