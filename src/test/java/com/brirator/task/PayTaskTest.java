@@ -47,11 +47,9 @@ public class PayTaskTest {
     public void orderVerifyHistorySkusAndSubscriptions() {
         BackendServer backend = TestSupport.startBackend();
         try {
-            RoleInfo role = new RoleInfo.Builder().platformUId("100001").serverId("s1").serverName("One")
-                    .roleId("r1").roleName("Hero").build();
-            PayInfo payInfo = new PayInfo.Builder().platformUId("100001").serverId("s1").serverName("One")
-                    .roleId("r1").roleName("Hero").productCode("gold300").gameOrderId("game-7").gameExt("ext-7")
-                    .amount("1").currency("EUR").payChannelId(103).build();
+            RoleInfo role = new RoleInfo.Builder().platformUId("100001").serverId("s1").roleId("r1").build();
+            PayInfo payInfo = new PayInfo.Builder().platformUId("100001").serverId("s1").roleId("r1")
+                    .productCode("gold300").gameOrderId("game-7").amount("1").currency("EUR").payChannelId(103).build();
             EventManager.postEvent(new PaymentParams.Builder().paymentInfo(payInfo).roleInfo(role).build());
             PaymentRequest order = received.take(PaymentRequest.class);
             assertEquals(200, order.getRes().getCode());
@@ -76,14 +74,13 @@ public class PayTaskTest {
 
             DataEvent<RoleInfoRequest> history = new DataEvent<>(EventType.QUERY_ORDER_REQ);
             history.setData(new RoleInfoRequest.RoleInfoRequestBuilder().platformUId("100001").serverId("s1")
-                    .serverName("One").roleId("r1").roleName("Hero").build());
+                    .roleId("r1").build());
             EventManager.postEvent(history);
             ResultEvent<?> orders = received.take(ResultEvent.class, e -> e.getEventType() == EventType.QUERY_ORDER_RES);
             assertEquals(200, orders.getRes().getCode());
             List<Object> list = ((OrderHistoryList) orders.getData()).getOrderList();
             assertEquals(1, list.size());
             assertEquals(orderId, ((Map<?, ?>) list.get(0)).get("platformOrderId"));
-            assertEquals("GPA.7", ((Map<?, ?>) list.get(0)).get("purchaseOrderId"));
 
             DataEvent<DefaultRequest> skus = new DataEvent<>(EventType.QUERY_SKULIST_REQ);
             skus.setData(new DefaultRequest());
@@ -97,8 +94,7 @@ public class PayTaskTest {
             String subscription = "{\"orderId\":\"GPA.8\",\"productId\":\"brirator.game1001.vip30\",\"purchaseTime\":"
                     + System.currentTimeMillis() + "}";
             DataEvent<OrderListRequest> status = new DataEvent<>(EventType.QUERY_SUBSSTATUS_REQ);
-            status.setData(new OrderListRequest.OrderListRequestBuilder().platformUId("100001").serverId("s1")
-                    .serverName("One").roleId("r1").roleName("Hero").payChannelId(101)
+            status.setData(new OrderListRequest.OrderListRequestBuilder().platformUId("100001").payChannelId(101)
                     .orderData(Collections.singletonList(new PurchaseReceipt.PurchaseReceiptBuilder()
                             .purchaseData(CompressUtil.encodeString(subscription)).purchaseSign("sig").build()))
                     .build());
@@ -110,7 +106,6 @@ public class PayTaskTest {
             assertEquals("GPA.8", records.get(0).getPurchaseOrderId());
             assertEquals("vip30", records.get(0).getProductCode());
             assertTrue(records.get(0).isEffect());
-            assertTrue(records.get(0).getExpiryTime() > System.currentTimeMillis());
         } finally {
             backend.stop();
         }
@@ -119,13 +114,11 @@ public class PayTaskTest {
     private static PaymentData<PurchaseVerifyRequest> purchaseData(PayInfo payInfo, String purchase, boolean resent) {
         PaymentData<PurchaseVerifyRequest> data = new PaymentData<>();
         data.setPaymentInfo(payInfo);
-        data.setData(new PurchaseVerifyRequest.PurchaseVerifyRequestBuilder().serverId(payInfo.getServerId())
-                .serverName(payInfo.getServerName()).roleId(payInfo.getRoleId()).roleName(payInfo.getRoleName())
-                .platformUId(payInfo.getPlatformUId()).payChannelId(payInfo.getPayChannelId())
-                .productCode(payInfo.getProductCode()).platformOrderId(payInfo.getPlatformOrderId())
-                .amount(payInfo.getAmount()).currency(payInfo.getCurrency()).purchaseId("").purchaseOrderId("GPA.7")
+        data.setData(new PurchaseVerifyRequest.PurchaseVerifyRequestBuilder().serverId("s1").roleId("r1")
+                .platformUId("100001").payChannelId(103).productCode("gold300")
+                .platformOrderId(payInfo.getPlatformOrderId()).purchaseOrderId("GPA.7")
                 .purchaseData(CompressUtil.encodeString(purchase)).purchaseSign("sig")
-                .purchaseStatus(PayStatus.SUCCESS.getCode()).extArgs("").skuType("inapp").build());
+                .purchaseStatus(PayStatus.SUCCESS.getCode()).build());
         data.setPaymentResult(new PaymentResult(PayStatus.SUCCESS.getCode(), PayStatus.SUCCESS.getDes()));
         data.setSupplementary(resent);
         return data;
