@@ -100,8 +100,10 @@ public class LyFirebaseMessagingService extends FirebaseMessagingService {
                 b.setColor(ResourceUtil.getAppResources().getColor(color));
             }
             // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-            // PendingIntent whose extras are replaced.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // PendingIntent whose extras are replaced. From target SDK 31 it must say whether it is
+            // mutable; it is never filled in later, so immutable.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             b.setContentIntent(pendingIntent);
             Notification n = b.build();
             // Fixed id 0 means a new notification with the same tag replaces the previous one.
