@@ -3,6 +3,7 @@ package com.brirator.htmlbridge;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -34,6 +36,9 @@ public class LaunchTest {
 
     @Test
     public void launchStartsTheGameActivityWhichLoadsTheGameAddress() {
+        // The storage permissions the launch screen waits for, as a user who has granted them.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SdkLaunchActivity launch = Robolectric.buildActivity(SdkLaunchActivity.class).setup().get();
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals("com.brirator.action.main", next.getAction());
