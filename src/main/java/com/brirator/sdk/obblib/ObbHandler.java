@@ -369,7 +369,7 @@ public class ObbHandler implements IDownloaderClient {
         try {
             PendingIntent pendingIntent = PendingIntent.getActivity(
                     context, 0, new Intent(launchIntent),
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // Request to start the download
             int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(context, pendingIntent,
