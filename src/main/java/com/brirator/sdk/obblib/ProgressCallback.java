@@ -13,6 +13,7 @@ import com.brirator.core.common.util.ResourceUtil;
 import com.brirator.core.common.util.ThreadUtil;
 import com.brirator.core.widget.DialogFactory;
 
+import java.io.File;
 import java.util.Locale;
 
 /**
@@ -80,9 +81,9 @@ class ProgressCallback implements ObbHandler.ObbCallback{
                 ThreadUtil.postDelayed(new ExitRunnable(this), 3000);
             }
         }else {
-            // On validation failure, handleObb starts over and downloads again if the file check
-            // fails.
-            Helpers.doesFileExist(context, mainFileName, size, true);
+            // On validation failure the file is deleted, so handleObb starts over and downloads it
+            // again.
+            new File(Helpers.generateSaveFileName(context, mainFileName)).delete();
             ObbHandler.getInstance().handleObb(context, intent, size, this);
         }
     }
@@ -136,7 +137,7 @@ class ProgressCallback implements ObbHandler.ObbCallback{
                 Helpers.getTimeRemaining(progress.mTimeRemaining))+" Progress:" + Long.toString(progress.mOverallProgress * 100L /progress.mOverallTotal) + "%"
                 +" ProgressString:" +Helpers.getDownloadProgressString(progress.mOverallProgress, progress.mOverallTotal));
 
-        // With progress.b at 52428800 and progress.a at 104857600, dividing by 1048576 gives
+        // With mOverallProgress at 52428800 and mOverallTotal at 104857600, dividing by 1048576 gives
         // (50.00MB/100.00MB). Locale.getDefault chooses the decimal separator, so some locales
         // show 50,00.
         String tips =  "Downloading missing game data !\n"
