@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Google Play APK Expansion Downloader library, which is not served here: the app side of
- * the download service. It starts the service when the expansion file is missing and makes the stub that
- * binds to it and turns the service's messages into IDownloaderClient calls on the main looper.
+ * the download service. It starts the service unless that has completed the expansion file in place, and
+ * makes the stub that binds to it and turns the service's messages into IDownloaderClient calls on the main
+ * looper.
  *
  * There is no Play licensing server to name the download, so the URL is a setting: the application
  * meta-data "obbUrl" in the manifest. The URL's last path segment names the file in the expansion file
@@ -42,6 +43,7 @@ public class DownloaderClientMarshaller {
     private static final String KEY_CURRENT_SPEED = "currentSpeed";
     private static final String EXTRA_URL = "expansion.downloader.URL";
     private static final String EXTRA_FILE_NAME = "expansion.downloader.FILE_NAME";
+    private static final String PREFS_COMPLETED = "expansion.downloader.completed";
 
     private DownloaderClientMarshaller() {
     }
@@ -51,10 +53,10 @@ public class DownloaderClientMarshaller {
     }
 
     /**
-     * Returns 0 (no download required) when the expansion file is already in place, or starts the
-     * service and returns 2 (download required). The service renames a download into place only once
-     * the whole body has arrived, so a file under the final name is whole. The pending intent would
-     * open the app from a notification; there is none here.
+     * Returns 0 (no download required) when the expansion file is in place with the size the service
+     * noted when it completed the download, or starts the service and returns 2 (download required),
+     * so a file that is cut short or was put there otherwise is downloaded again. The pending intent
+     * would open the app from a notification; there is none here.
      */
     public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationClient,
             Class<?> serviceClass) throws PackageManager.NameNotFoundException {
@@ -75,7 +77,8 @@ public class DownloaderClientMarshaller {
                 .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         String url = info.metaData == null ? null : info.metaData.getString(META_OBB_URL);
         String fileName = url == null ? null : Uri.parse(url).getLastPathSegment();
-        if (fileName != null && new File(Helpers.generateSaveFileName(context, fileName)).isFile()) {
+        if (fileName != null && new File(Helpers.generateSaveFileName(context, fileName)).length()
+                == context.getSharedPreferences(PREFS_COMPLETED, Context.MODE_PRIVATE).getLong(fileName, -1)) {
             return NO_DOWNLOAD_REQUIRED;
         }
         // Without a URL the service still starts, and reports that it could not get one.

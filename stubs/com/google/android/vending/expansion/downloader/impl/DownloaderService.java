@@ -66,6 +66,8 @@ public abstract class DownloaderService extends Service implements IDownloaderSe
     private static final String KEY_CURRENT_SPEED = "currentSpeed";
     private static final String EXTRA_URL = "expansion.downloader.URL";
     private static final String EXTRA_FILE_NAME = "expansion.downloader.FILE_NAME";
+    // Completed downloads: file name to size; DownloaderClientMarshaller reads them.
+    private static final String PREFS_COMPLETED = "expansion.downloader.completed";
 
     private static final int CONNECT_TIMEOUT_MS = 15000;
     private static final int READ_TIMEOUT_MS = 30000;
@@ -219,7 +221,7 @@ public abstract class DownloaderService extends Service implements IDownloaderSe
 
     /**
      * Downloads into "<name>.tmp" beside the target and renames it into place once the whole body has
-     * arrived.
+     * arrived, noting the file's size as completed.
      */
     private void download(String url, String fileName) {
         setState(STATE_FETCHING_URL);
@@ -295,6 +297,8 @@ public abstract class DownloaderService extends Service implements IDownloaderSe
             if (!temp.renameTo(target)) {
                 throw new IOException("Can't rename " + temp + " to " + target);
             }
+            getSharedPreferences(PREFS_COMPLETED, MODE_PRIVATE).edit()
+                    .putLong(fileName, target.length()).commit();
             setState(STATE_COMPLETED);
             stopSelf();
         } catch (IOException e) {
