@@ -274,8 +274,8 @@ public class SdkJsBridge extends JsBridge {
       this.getActivity().runOnUiThread(new Runnable() {
          public void run() {
             // The dialog is shown as soon as it is created, and its dismissal goes to the
-            // inherited dismissListener.
-            LySDKManager.getInstance().createWebDialog(SdkJsBridge.this.getActivity(), url, title, SdkJsBridge.this.dismissListener).show();
+            // inherited dismissListener. The title is not a page, so there is no fallback page.
+            LySDKManager.getInstance().createWebDialog(SdkJsBridge.this.getActivity(), url, null, SdkJsBridge.this.dismissListener).show();
          }
       });
    }
@@ -306,7 +306,7 @@ public class SdkJsBridge extends JsBridge {
    public void sdkSendMail(final String to, final String subject, final String content) {
       this.getActivity().runOnUiThread(new Runnable() {
          public void run() {
-            LySDKManager.getInstance().mailto(SdkJsBridge.this.getActivity(), to, subject, content);
+            LySDKManager.getInstance().mailto(SdkJsBridge.this.getActivity(), subject, to, content);
          }
       });
    }
