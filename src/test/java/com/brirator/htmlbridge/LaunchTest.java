@@ -1,46 +1,33 @@
 package com.brirator.htmlbridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.webkit.WebView;
+import static org.junit.Assert.assertTrue;
 
 import com.brirator.TestSupport;
 import com.brirator.backend.BackendServer;
-import com.brirator.core.app.SdkLaunchActivity;
-import com.brirator.htmlbridge.webview.HtmlBridgeActivity;
+import com.brirator.sdk.SdkApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+/**
+ * The app's start, and the README's run: SdkApplication from the manifest, the launcher
+ * SdkLaunchActivity, then HtmlBridgeActivity loading the game address from the backend.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    private BackendServer server;
-
-    @Before
-    public void startServer() {
-        server = TestSupport.startBackend();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     @Test
     public void launchStartsTheGameActivityWhichLoadsTheGameAddress() {
-        SdkLaunchActivity launch = Robolectric.buildActivity(SdkLaunchActivity.class).setup().get();
-        Intent next = shadowOf(launch).getNextStartedActivity();
-        assertEquals("com.brirator.action.main", next.getAction());
-
-        HtmlBridgeActivity game = Robolectric.buildActivity(HtmlBridgeActivity.class, next).setup().get();
-        WebView webView = game.findViewById(R.id.brideg_wv);
-        TestSupport.await(() -> shadowOf(webView).getLastLoadedUrl() != null);
-        assertEquals("http://127.0.0.1:18080/h5/index.html", shadowOf(webView).getLastLoadedUrl());
+        BackendServer server = TestSupport.startBackend();
+        try {
+            GameStart game = GameStart.launch();
+            System.out.println("Started " + game.activity.getApplication().getClass().getName() + ", reached "
+                    + game.activity.getClass().getName() + " with the game address " + game.lastPageUrl());
+            assertTrue(game.activity.getApplication() instanceof SdkApplication);
+            assertEquals(GameStart.GAME_ADDRESS, game.lastPageUrl());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -1,0 +1,83 @@
+package com.brirator.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.brirator.TestSupport;
+import com.brirator.backend.BackendServer;
+import com.brirator.htmlbridge.GameStart;
+import com.brirator.ui.jsbridge.WebJsApi;
+import com.facebook.login.LoginManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Scanner;
+
+/**
+ * Login without a platform, from the game page (sdkLogin, sdkLoginOut) through LySDKManager and
+ * LoginUiManager to the login page and its WebJsApi, the stand-in backend and back to the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private static final String LOGIN_PAGE = "file:///android_asset/seaLogin.html";
+    private GameStart game;
+    private String lastLogin = "";
+
+    @Test
+    public void guestLogsInFromTheLoginPageThenAsRememberedAndLogsOut() throws Exception {
+        BackendServer server = TestSupport.startBackend();
+        try {
+            game = GameStart.launch();
+            try (Scanner asset = new Scanner(game.activity.getAssets().open("seaLogin.html"), "UTF-8")) {
+                assertTrue(asset.useDelimiter("\\A").next().contains("lyWebApi.userLoginFromUI(3)"));
+            }
+            game.bridge().sdkLogin(0);
+            page(LOGIN_PAGE).userLoginFromUI(3);
+            String guest = loginResult();
+            assertNull(game.loginPage());
+
+            // The remembered guest logs in again with no login page: only the offer to bind it.
+            String firstToken = lastLogin;
+            game.bridge().sdkLogin(0);
+            page(LOGIN_PAGE + "?action=alertBinding").continueGuest();
+            assertEquals(guest, loginResult());
+            assertNotEquals(firstToken, lastLogin);
+            game.bridge().sdkLogin(0);
+            LoginManager.setAccount("fb-1", "fb-token");
+            page(LOGIN_PAGE + "?action=alertBinding").userUpgradleFromUI(2);
+            assertEquals(guest, loginResult());
+            // Now bound to Facebook, which logs in silently.
+            game.bridge().sdkLogin(0);
+            assertEquals(guest, loginResult());
+            assertNull(game.loginPage());
+
+            game.bridge().sdkLoginOut();
+            TestSupport.await(() -> game.lastPageUrl().equals("javascript:sdkLoginOutResult('{\"resultStatus\":true}')"));
+            game.bridge().sdkLogin(0);
+            page(LOGIN_PAGE).closeWebview();
+            assertNull(game.loginPage());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private WebJsApi page(String url) {
+        TestSupport.await(() -> game.loginPage() != null);
+        assertEquals(url, shadowOf(game.loginPage()).getLastLoadedUrl());
+        return (WebJsApi) shadowOf(game.loginPage()).getJavascriptInterface("lyWebApi");
+    }
+
+    /** The userId of the next login the game page is sent; lastLogin keeps the whole call. */
+    private String loginResult() {
+        String call = "javascript:sdkLoginResult('{\"resultStatus\":true,\"userId\":\"";
+        TestSupport.await(() -> game.lastPageUrl().startsWith(call) && !game.lastPageUrl().equals(lastLogin));
+        lastLogin = game.lastPageUrl();
+        assertTrue(lastLogin, lastLogin.contains("\"token\":\""));
+        return lastLogin.substring(call.length(), lastLogin.indexOf('"', call.length()));
+    }
+}
