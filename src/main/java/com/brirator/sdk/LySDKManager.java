@@ -1030,8 +1030,11 @@ public class LySDKManager extends PlatformSdk implements Application.ActivityLif
             }
         }
 
-        // A non-empty event with a null roleInfo throws inside the try. The exception is logged,
-        // and the RoleEvent below is still posted.
+        // Posted even for null, so a cleared role is broadcast as well as a set one. It goes out
+        // before the event below, whose analytics then carry this role, not the one before it.
+        EventManager.postEvent(new RoleEvent(roleInfo));
+
+        // A non-empty event with a null roleInfo throws inside the try. The exception is logged.
         if (!TextUtils.isEmpty(event)) {
             try {
                 sensorsTrack(event, roleInfo.getDataMap());
@@ -1040,9 +1043,6 @@ public class LySDKManager extends PlatformSdk implements Application.ActivityLif
                 Logger.e("上报角色信息到神策出错：" + e.getMessage());
             }
         }
-
-        // Posted even for null, so a cleared role is broadcast as well as a set one.
-        EventManager.postEvent(new RoleEvent(roleInfo));
     }
 
     /**

@@ -66,7 +66,7 @@ public class JsBridgeTest {
             page.sdkUpgradRole("s1", "Server 1", "100001", "r1", "Ann", 2, 0, 10, 0);
             assertEquals("level_up", last(FirebaseAnalytics.getLoggedEvents()).first);
             page.sdkOnCreateRoleSuc("s1", "Server 1", "100001", "r2", "Bea", 1, 0, 10, 0, 1700000000L);
-            assertEquals("10005 Bea", sensors("roleName"));
+            assertEquals("10005 r2", sensors("roleId"));
             page.sdkCreateRoleFail("7", "name taken");
             assertEquals("10005 7", sensors("code"));
             page.sdkLoginServerFail("1", "server full");
