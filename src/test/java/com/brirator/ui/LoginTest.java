@@ -32,6 +32,7 @@ public class LoginTest {
     public void guestLogsInFromTheLoginPageThenAsRememberedAndLogsOut() throws Exception {
         BackendServer server = TestSupport.startBackend();
         try {
+            GameStart.permissionsGranted();
             game = GameStart.launch();
             try (Scanner asset = new Scanner(game.activity.getAssets().open("seaLogin.html"), "UTF-8")) {
                 assertTrue(asset.useDelimiter("\\A").next().contains("lyWebApi.userLoginFromUI(3)"));
