@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Play services Tasks API (com.google.android.gms:play-services-tasks), which is
- * not served here. Only what the Firebase stand-ins hand back is kept: a task that has already completed
- * successfully with its result.
+ * not served here. Only what the Firebase and Google sign-in stand-ins hand back is kept: a task that has
+ * already completed, successfully with its result or failed with its exception.
  */
 package com.google.android.gms.tasks;
 
@@ -9,15 +9,18 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * The result of an asynchronous operation. Every task here has already completed successfully when it is
- * handed out, so a listener added to it runs on the next turn of the main looper.
+ * The result of an asynchronous operation. Every task here has already completed when it is handed out, so
+ * a listener added to it runs on the next turn of the main looper.
  */
 public class Task<T> {
 
     private final T result;
 
-    Task(T result) {
+    private final Exception exception;
+
+    Task(T result, Exception exception) {
         this.result = result;
+        this.exception = exception;
     }
 
     /**
@@ -34,14 +37,14 @@ public class Task<T> {
     }
 
     public boolean isSuccessful() {
-        return true;
+        return exception == null;
     }
 
     /**
-     * Null, as no task here fails.
+     * Why the task failed; null when it succeeded.
      */
     public Exception getException() {
-        return null;
+        return exception;
     }
 
     public T getResult() {
