@@ -165,15 +165,15 @@ public class LoginUiManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void startLoginUI(ActivityEvent activityEvent) {
         if (activityEvent.getEventType() == EventType.LOGIN_REQ) {
-            // A platform chosen by the caller bypasses this UI entirely, and the activity is not
-            // recorded in that case.
+            // Stored for later userLogin and userBind calls, which pass it on in their requests, and
+            // for the login page that a failed login opens.
+            activity = activityEvent.getActivity();
+            // A platform chosen by the caller bypasses this UI entirely.
             if (activityEvent.getPlatformDef() != null && activityEvent.getPlatformDef() != Platform.UNDEFINED) {//指定登陆方式
                 return;
             }
             //如果上次登录方式为游客、FB或GP,则直接登录
             Platform defaultPlatform = Platform.getPlatformDefByName(PreferenceUtil.getString("LOGIN_SP_USERLOGIN_PLATFORM"));
-            // Stored for later userLogin and userBind calls, which pass it on in their requests.
-            activity = activityEvent.getActivity();
             // This is the last platform saved in preferences. Guest, FB and GP log in again
             // without showing the page; only guest asks for binding.
             if (defaultPlatform == Platform.GUEST || defaultPlatform == Platform.FB || defaultPlatform == Platform.GP) {
