@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Adjust SDK, which is not served here. It keeps the session state, the events it
- * is given (with their revenue) and an ad id made when the SDK starts; nothing is sent anywhere.
+ * is given (with their revenue) and an ad id, which (as Adjust's server answers the first session)
+ * is known from the first resume after the SDK starts; nothing is sent anywhere.
  * getTrackedEvents() lets a test read what was tracked.
  */
 package com.adjust.sdk;
@@ -19,13 +20,13 @@ public class Adjust {
 
     public static void onCreate(AdjustConfig adjustConfig) {
         config = adjustConfig;
-        if (adid == null) {
-            adid = UUID.randomUUID().toString().replace("-", "");
-        }
     }
 
     public static void onResume() {
         resumed = true;
+        if (config != null && adid == null) {
+            adid = UUID.randomUUID().toString().replace("-", "");
+        }
     }
 
     public static void onPause() {
@@ -42,7 +43,7 @@ public class Adjust {
     }
 
     /**
-     * null until the SDK has started
+     * null until the SDK has started and been resumed
      */
     public static String getAdid() {
         return adid;
