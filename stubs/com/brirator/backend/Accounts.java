@@ -3,7 +3,9 @@ package com.brirator.backend;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -18,6 +20,7 @@ class Accounts {
     private final Map<String, Account> byDevice = new HashMap<>();
     private final Map<String, Account> byPlatformUId = new HashMap<>();
     private final Map<String, String> adIdByDevice = new HashMap<>();
+    final List<String> adIdUpdates = new ArrayList<>();
     private long nextUId = 100001;
 
     private static class Account {
@@ -95,8 +98,17 @@ class Accounts {
      * PlainRequest: keeps basicInfo.adjustAdId for the device.
      */
     JsonObject updateAdId(JsonObject request) {
-        adIdByDevice.put(deviceId(request), Wire.string(Wire.object(request, "basicInfo"), "adjustAdId"));
+        String adId = Wire.string(Wire.object(request, "basicInfo"), "adjustAdId");
+        adIdByDevice.put(deviceId(request), adId);
+        adIdUpdates.add(adId);
         return Wire.ok();
+    }
+
+    /**
+     * As if the account had first joined the given number of days earlier.
+     */
+    void backdateFirstJoin(String platformUId, int days) {
+        byPlatformUId.get(platformUId).firstJoinDate -= days * 86400000L;
     }
 
     private Account create(boolean guest) {

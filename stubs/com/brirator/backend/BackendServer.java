@@ -13,11 +13,14 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The platform's backend on 127.0.0.1, in memory: every /sdk/... call is a POST of a signed,
  * GZIP-compressed, Base64-encoded JSON to base + path + "/g/" + gameId, answered the same way.
  * Run: java -cp target/classes:gson.jar com.brirator.backend.BackendServer port [signKey [gameId]]
+ * For tests: backdateFirstJoin(platformUId, days) and adIdUpdates().
  */
 public class BackendServer {
     private static final String PAGE_PATH = "/h5/index.html";
@@ -71,6 +74,20 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * For tests: the account first joined that many days earlier, as a player coming back later.
+     */
+    public synchronized void backdateFirstJoin(String platformUId, int days) {
+        accounts.backdateFirstJoin(platformUId, days);
+    }
+
+    /**
+     * For tests: the Adjust ad ids updateAdId was sent, oldest first.
+     */
+    public synchronized List<String> adIdUpdates() {
+        return new ArrayList<>(accounts.adIdUpdates);
     }
 
     private synchronized void dispatch(HttpExchange exchange) throws IOException {
