@@ -706,7 +706,7 @@ public class IabTool implements PurchasesUpdatedListener {
                     queryInappSkuDetailsAsync(inappSkuIds);
                 }
                 if (purchaseListener != null) {
-                    purchaseListener.onPurchaseFail(PayStatus.NOPRODUCT.getCode(), String.format(payInfo.getGoodsId(), PayStatus.NOPRODUCT.getDes()));
+                    purchaseListener.onPurchaseFail(PayStatus.NOPRODUCT.getCode(), String.format(PayStatus.NOPRODUCT.getDes(), payInfo.getGoodsId()));
                 }
             }
         } else {
