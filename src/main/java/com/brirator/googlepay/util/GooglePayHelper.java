@@ -125,8 +125,8 @@ public class GooglePayHelper implements IabTool.PurchaseListener {
 
             @Override
             public void onQueryFail(int responseCode, String eMsg) {
-                // Retries the whole subscription and in-app history query after 1000 * 60 with the
-                // same listener, with no limit.
+                // Retries the subscription history query after 1000 * 60 with the same listener,
+                // with no limit.
                 final IabTool.PurchaseHistoryListener listener = this;
                 ThreadUtil.postDelayed(new Runnable() {
                     @Override

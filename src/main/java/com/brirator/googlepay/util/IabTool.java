@@ -606,9 +606,6 @@ public class IabTool implements PurchasesUpdatedListener {
 
     public void querySubsPurchaseHistoryAsync(PurchaseHistoryListener listener) {
         if (connected) {
-            // The in-app history query also runs, with the same listener, so the listener gets two
-            // callbacks: one for in-app and one for subscriptions.
-            queryInappPurchaseHistoryAsync(listener);
             billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.SUBS, new PurchaseHistoryRecordListener(listener));
         } else {
             pendingTasks.add(new Runnable() {

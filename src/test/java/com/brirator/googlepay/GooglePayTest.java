@@ -1,0 +1,78 @@
+package com.brirator.googlepay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+
+import com.android.billingclient.api.BillingClient;
+import com.brirator.TestSupport;
+import com.brirator.backend.BackendServer;
+import com.brirator.core.common.entity.PayOrder;
+import com.brirator.core.common.util.PreferenceUtil;
+import com.brirator.googlepay.util.IabTool;
+import com.brirator.htmlbridge.GameStart;
+import com.brirator.htmlbridge.jsbridge.SdkJsBridge;
+import com.brirator.sdk.LySDKManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The game page's purchases on a device with Google Play services: the store stand-in left unpaid
+ * cancels, another pay channel is not taken up here, and a purchase the test makes happen is
+ * bought, consumed, verified by the backend and reported to the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GooglePayTest {
+    private GameStart game;
+
+    @Test
+    public void unpaidCancelsOtherChannelsAreLeftAndAMadePurchaseIsVerified() {
+        BackendServer server = TestSupport.startBackend();
+        try {
+            playServicesInstalled();
+            GameStart.permissionsGranted();
+            game = GameStart.launch();
+            SdkJsBridge page = game.bridge();
+            page.sdkLoginServerSuc("s1", "Server 1", "100001", "r1", "Ann", 1, 0, 10, 0);
+            // The store's product details arrive after init's goods list (in-app first, then subscriptions).
+            TestSupport.await(() -> "subs".equals(IabTool.getInstance().getSkuType("brirator.game1001.vip30")));
+
+            page.sdkPayment("g1", "gold60", "0.99", "ext1");
+            assertTrue(GameStart.dialogWith("Loading…") != null);
+            expect("{\"resultStatus\":false,\"gameExtra\":\"ext1\",\"code\":10700,\"des\":\"Payment was cancelled by the user!\"}");
+            assertNull(GameStart.dialogWith("Loading…"));
+
+            // The purchase the test arms is left for the next store flow: channel 103 starts none.
+            BillingClient.approveNextPurchase();
+            LySDKManager.getInstance().pay(game.activity, new PayOrder.PayOrderBuilder().productCode("gold60")
+                    .gameOrderId("g2").gameExt("ext2").amount("0.99").currency("USD").build(), "onestore");
+            assertNull(GameStart.dialogWith("Loading…"));
+
+            page.sdkPayment("g3", "gold60", "0.99", "ext3");
+            expect("{\"resultStatus\":true,\"gameExtra\":\"ext3\"}");
+            assertNull(GameStart.dialogWith("Loading…"));
+            assertEquals("{\"orderIds\":\"[]\"}", PreferenceUtil.getString("orderDatas"));
+            BillingClient store = BillingClient.newBuilder(game.activity).build();
+            assertTrue(store.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList().isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Google Play services on the device (AppUtil2.isSupportGoogleServices). */
+    static void playServicesInstalled() {
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+    }
+
+    private void expect(String result) {
+        TestSupport.await(() -> game.lastPageUrl().equals("javascript:sdkPaymentResult('" + result + "')"));
+    }
+}
