@@ -3,9 +3,7 @@ package com.brirator.appevents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.adjust.sdk.Adjust;
@@ -51,9 +49,7 @@ public class AppEventsTest {
         try {
             GameStart.permissionsGranted();
             GameStart game = GameStart.launch();
-            PackageInfo playServices = new PackageInfo();
-            playServices.packageName = "com.google.android.gms";
-            shadowOf(game.activity.getPackageManager()).installPackage(playServices);
+            GameStart.playServicesInstalled();
             LySDKManager sdk = LySDKManager.getInstance();
             sdk.init(game.activity, GameStart.recorder(calls), null);
             TestSupport.await(() -> calls.contains("onInitSuccess"));

@@ -14,7 +14,6 @@ import com.brirator.backend.BackendServer;
 import com.brirator.core.event.type.Platform;
 import com.brirator.htmlbridge.GameStart;
 import com.brirator.sdk.LySDKManager;
-import com.brirator.ui.jsbridge.WebJsApi;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import org.junit.Test;
@@ -47,13 +46,13 @@ public class GoogleLoginTest {
             await("onInitSuccess");
 
             sdk.login(game.activity);
-            page(LOGIN_PAGE).userLoginFromUI(3);
+            game.loginPage(LOGIN_PAGE).userLoginFromUI(3);
             String guest = login();
 
             // The remembered guest is offered the bind; binding to Google logs the guest in.
             sdk.login(game.activity);
             GoogleSignIn.setAccount("g-1", "id-token-1");
-            page(LOGIN_PAGE + "?action=alertBinding").userUpgradleFromUI(1);
+            game.loginPage(LOGIN_PAGE + "?action=alertBinding").userUpgradleFromUI(1);
             signIn(Activity.RESULT_OK);
             assertEquals(guest, login());
             assertNull(game.loginPage());
@@ -63,7 +62,7 @@ public class GoogleLoginTest {
 
             // The Google account now logs in to the guest's account.
             sdk.login(game.activity);
-            page(LOGIN_PAGE).userLoginFromUI(1);
+            game.loginPage(LOGIN_PAGE).userLoginFromUI(1);
             signIn(Activity.RESULT_OK);
             assertEquals(guest, login());
 
@@ -81,11 +80,6 @@ public class GoogleLoginTest {
         }
     }
 
-    private WebJsApi page(String url) {
-        TestSupport.await(() -> game.loginPage() != null);
-        assertEquals(url, shadowOf(game.loginPage()).getLastLoadedUrl());
-        return (WebJsApi) shadowOf(game.loginPage()).getJavascriptInterface("lyWebApi");
-    }
 
     /** The sign-in GoogleManager started on the game activity comes back with resultCode. */
     private void signIn(int resultCode) {

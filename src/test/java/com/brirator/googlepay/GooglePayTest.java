@@ -3,9 +3,7 @@ package com.brirator.googlepay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 
 import com.android.billingclient.api.BillingClient;
 import com.brirator.TestSupport;
@@ -20,7 +18,6 @@ import com.brirator.sdk.LySDKManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The game page's purchases on a device with Google Play services: the store stand-in left unpaid
@@ -35,7 +32,7 @@ public class GooglePayTest {
     public void unpaidCancelsOtherChannelsAreLeftAndAMadePurchaseIsVerified() {
         BackendServer server = TestSupport.startBackend();
         try {
-            playServicesInstalled();
+            GameStart.playServicesInstalled();
             GameStart.permissionsGranted();
             game = GameStart.launch();
             SdkJsBridge page = game.bridge();
@@ -65,12 +62,6 @@ public class GooglePayTest {
         }
     }
 
-    /** Google Play services on the device (AppUtil2.isSupportGoogleServices). */
-    static void playServicesInstalled() {
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = "com.google.android.gms";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
-    }
 
     private void expect(String result) {
         TestSupport.await(() -> game.lastPageUrl().equals("javascript:sdkPaymentResult('" + result + "')"));

@@ -58,7 +58,7 @@ public class NextStartTest {
         BackendServer server = BackendServer.start(TestSupport.PORT + 1, "briraTorKey-local", 1001);
         try {
             relayUp();
-            GooglePayTest.playServicesInstalled();
+            GameStart.playServicesInstalled();
             GameStart.permissionsGranted();
             EventManager.register(this);
             start();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import com.brirator.core.platform.callback.SdkCallback;
 import com.brirator.htmlbridge.jsbridge.SdkJsBridge;
 import com.brirator.htmlbridge.webview.HtmlBridgeActivity;
 import com.brirator.ui.LoginUiView;
+import com.brirator.ui.jsbridge.WebJsApi;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +65,20 @@ public final class GameStart {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PreferenceUtil.setBoolean(PermissionChecker.KEY_PERMISSION_SHOWED, true);
+    }
+
+    /** Google Play services on the device (AppUtil2.isSupportGoogleServices), which pay needs. */
+    public static void playServicesInstalled() {
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+    }
+
+    /** The lyWebApi of the login page, once it shows the given address. */
+    public WebJsApi loginPage(String url) {
+        TestSupport.await(() -> loginPage() != null);
+        assertEquals(url, shadowOf(loginPage()).getLastLoadedUrl());
+        return (WebJsApi) shadowOf(loginPage()).getJavascriptInterface("lyWebApi");
     }
 
     /** The bridge object the game page reaches as lyWebApi. */

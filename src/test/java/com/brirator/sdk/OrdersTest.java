@@ -2,9 +2,7 @@ package com.brirator.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 
 import com.brirator.TestSupport;
 import com.brirator.backend.BackendServer;
@@ -31,9 +29,7 @@ public class OrdersTest {
         try {
             GameStart.permissionsGranted();
             GameStart game = GameStart.launch();
-            PackageInfo playServices = new PackageInfo();
-            playServices.packageName = "com.google.android.gms";
-            shadowOf(game.activity.getPackageManager()).installPackage(playServices);
+            GameStart.playServicesInstalled();
             List<String> calls = new ArrayList<>();
             LySDKManager sdk = LySDKManager.getInstance();
             sdk.init(game.activity, GameStart.recorder(calls), null);

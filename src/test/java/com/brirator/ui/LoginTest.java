@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.brirator.TestSupport;
 import com.brirator.backend.BackendServer;
 import com.brirator.htmlbridge.GameStart;
-import com.brirator.ui.jsbridge.WebJsApi;
 import com.facebook.login.LoginManager;
 
 import org.junit.Test;
@@ -38,19 +36,19 @@ public class LoginTest {
                 assertTrue(asset.useDelimiter("\\A").next().contains("lyWebApi.userLoginFromUI(3)"));
             }
             game.bridge().sdkLogin(0);
-            page(LOGIN_PAGE).userLoginFromUI(3);
+            game.loginPage(LOGIN_PAGE).userLoginFromUI(3);
             String guest = loginResult();
             assertNull(game.loginPage());
 
             // The remembered guest logs in again with no login page: only the offer to bind it.
             String firstToken = lastLogin;
             game.bridge().sdkLogin(0);
-            page(LOGIN_PAGE + "?action=alertBinding").continueGuest();
+            game.loginPage(LOGIN_PAGE + "?action=alertBinding").continueGuest();
             assertEquals(guest, loginResult());
             assertNotEquals(firstToken, lastLogin);
             game.bridge().sdkLogin(0);
             LoginManager.setAccount("fb-1", "fb-token");
-            page(LOGIN_PAGE + "?action=alertBinding").userUpgradleFromUI(2);
+            game.loginPage(LOGIN_PAGE + "?action=alertBinding").userUpgradleFromUI(2);
             assertEquals(guest, loginResult());
             // Now bound to Facebook, which logs in silently.
             game.bridge().sdkLogin(0);
@@ -60,18 +58,13 @@ public class LoginTest {
             game.bridge().sdkLoginOut();
             TestSupport.await(() -> game.lastPageUrl().equals("javascript:sdkLoginOutResult('{\"resultStatus\":true}')"));
             game.bridge().sdkLogin(0);
-            page(LOGIN_PAGE).closeWebview();
+            game.loginPage(LOGIN_PAGE).closeWebview();
             assertNull(game.loginPage());
         } finally {
             server.stop();
         }
     }
 
-    private WebJsApi page(String url) {
-        TestSupport.await(() -> game.loginPage() != null);
-        assertEquals(url, shadowOf(game.loginPage()).getLastLoadedUrl());
-        return (WebJsApi) shadowOf(game.loginPage()).getJavascriptInterface("lyWebApi");
-    }
 
     /** The userId of the next login the game page is sent; lastLogin keeps the whole call. */
     private String loginResult() {
