@@ -10,6 +10,8 @@
  */
 package com.google.android.vending.expansion.downloader;
 
+import static com.google.android.vending.expansion.downloader.impl.DownloaderService.*;
+
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
@@ -33,17 +35,6 @@ public class DownloaderClientMarshaller {
     private static final int DOWNLOAD_REQUIRED = 2;
 
     private static final String META_OBB_URL = "obbUrl";
-
-    // Messages from impl.DownloaderService; the numbers, keys and extras must match there.
-    private static final int MSG_STATE_CHANGED = 10;
-    private static final int MSG_PROGRESS = 11;
-    private static final String KEY_OVERALL_TOTAL = "overallTotal";
-    private static final String KEY_OVERALL_PROGRESS = "overallProgress";
-    private static final String KEY_TIME_REMAINING = "timeRemaining";
-    private static final String KEY_CURRENT_SPEED = "currentSpeed";
-    private static final String EXTRA_URL = "expansion.downloader.URL";
-    private static final String EXTRA_FILE_NAME = "expansion.downloader.FILE_NAME";
-    private static final String PREFS_COMPLETED = "expansion.downloader.completed";
 
     private DownloaderClientMarshaller() {
     }

@@ -4,6 +4,8 @@
  */
 package com.google.android.vending.expansion.downloader;
 
+import static com.google.android.vending.expansion.downloader.impl.DownloaderService.*;
+
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
@@ -12,12 +14,6 @@ import android.util.Log;
 public class DownloaderServiceMarshaller {
 
     private static final String TAG = "DownloaderService";
-
-    // Messages to impl.DownloaderService; the numbers must match there.
-    private static final int MSG_REQUEST_PAUSE = 1;
-    private static final int MSG_REQUEST_CONTINUE = 2;
-    private static final int MSG_SET_DOWNLOAD_FLAGS = 3;
-    private static final int MSG_CLIENT_UPDATED = 4;
 
     private DownloaderServiceMarshaller() {
     }

@@ -51,23 +51,21 @@ public abstract class DownloaderService extends Service implements IDownloaderSe
     private static final int STATE_FAILED_FETCHING_URL = 16;
     private static final int STATE_FAILED = 19;
 
-    // Messages from DownloaderServiceMarshaller's proxy; the numbers must match there.
-    private static final int MSG_REQUEST_PAUSE = 1;
-    private static final int MSG_REQUEST_CONTINUE = 2;
-    private static final int MSG_SET_DOWNLOAD_FLAGS = 3;
-    private static final int MSG_CLIENT_UPDATED = 4;
-
-    // Messages to DownloaderClientMarshaller's stub, and the start extras from it; they must match there.
-    private static final int MSG_STATE_CHANGED = 10;
-    private static final int MSG_PROGRESS = 11;
-    private static final String KEY_OVERALL_TOTAL = "overallTotal";
-    private static final String KEY_OVERALL_PROGRESS = "overallProgress";
-    private static final String KEY_TIME_REMAINING = "timeRemaining";
-    private static final String KEY_CURRENT_SPEED = "currentSpeed";
-    private static final String EXTRA_URL = "expansion.downloader.URL";
-    private static final String EXTRA_FILE_NAME = "expansion.downloader.FILE_NAME";
+    // The message protocol with the two marshallers, and the start extras: defined here only.
+    public static final int MSG_REQUEST_PAUSE = 1;
+    public static final int MSG_REQUEST_CONTINUE = 2;
+    public static final int MSG_SET_DOWNLOAD_FLAGS = 3;
+    public static final int MSG_CLIENT_UPDATED = 4;
+    public static final int MSG_STATE_CHANGED = 10;
+    public static final int MSG_PROGRESS = 11;
+    public static final String KEY_OVERALL_TOTAL = "overallTotal";
+    public static final String KEY_OVERALL_PROGRESS = "overallProgress";
+    public static final String KEY_TIME_REMAINING = "timeRemaining";
+    public static final String KEY_CURRENT_SPEED = "currentSpeed";
+    public static final String EXTRA_URL = "expansion.downloader.URL";
+    public static final String EXTRA_FILE_NAME = "expansion.downloader.FILE_NAME";
     // Completed downloads: file name to size; DownloaderClientMarshaller reads them.
-    private static final String PREFS_COMPLETED = "expansion.downloader.completed";
+    public static final String PREFS_COMPLETED = "expansion.downloader.completed";
 
     private static final int CONNECT_TIMEOUT_MS = 15000;
     private static final int READ_TIMEOUT_MS = 30000;
