@@ -81,6 +81,13 @@ public final class GameStart {
         return (WebJsApi) shadowOf(loginPage()).getJavascriptInterface("lyWebApi");
     }
 
+    /** A page's lyWebApi call as a device's WebView makes it: on a thread of its own, not the UI thread. */
+    public static void fromWebView(Runnable call) throws InterruptedException {
+        Thread bridgeThread = new Thread(call);
+        bridgeThread.start();
+        bridgeThread.join();
+    }
+
     /** The bridge object the game page reaches as lyWebApi. */
     public SdkJsBridge bridge() {
         return (SdkJsBridge) shadowOf(webView).getJavascriptInterface("lyWebApi");

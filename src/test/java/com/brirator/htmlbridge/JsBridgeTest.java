@@ -1,6 +1,7 @@
 package com.brirator.htmlbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,14 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.DisplayCutout;
+import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.brirator.TestSupport;
 import com.brirator.backend.BackendServer;
+import com.brirator.core.widget.SplashView;
 import com.brirator.core.widget.webview.WebDialog;
 import com.brirator.htmlbridge.jsbridge.SdkJsBridge;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -45,8 +48,12 @@ public class JsBridgeTest {
             GameStart.permissionsGranted();
             game = GameStart.launch();
             SdkJsBridge page = game.bridge();
-            page.sdkInit();
+            GameStart.fromWebView(page::sdkInit);
             expect("sdkInitResult('{\"resultStatus\":true}')");
+            ViewGroup decor = (ViewGroup) game.activity.getWindow().getDecorView();
+            for (int i = 0; i < decor.getChildCount(); i++) {
+                assertFalse(decor.getChildAt(i) instanceof SplashView);
+            }
             page.getBasicInfo();
             assertTrue(game.lastPageUrl(), game.lastPageUrl().contains("\"gameId\":1001"));
             page.isMobileConnected();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.brirator.TestSupport;
 import com.brirator.backend.BackendServer;
 import com.brirator.htmlbridge.GameStart;
+import com.brirator.ui.jsbridge.WebJsApi;
 import com.facebook.login.LoginManager;
 
 import org.junit.Test;
@@ -36,7 +37,8 @@ public class LoginTest {
                 assertTrue(asset.useDelimiter("\\A").next().contains("lyWebApi.userLoginFromUI(3)"));
             }
             game.bridge().sdkLogin(0);
-            game.loginPage(LOGIN_PAGE).userLoginFromUI(3);
+            WebJsApi loginPage = game.loginPage(LOGIN_PAGE);
+            GameStart.fromWebView(() -> loginPage.userLoginFromUI(3));
             String guest = loginResult();
             assertNull(game.loginPage());
 
@@ -48,7 +50,8 @@ public class LoginTest {
             assertNotEquals(firstToken, lastLogin);
             game.bridge().sdkLogin(0);
             LoginManager.setAccount("fb-1", "fb-token");
-            game.loginPage(LOGIN_PAGE + "?action=alertBinding").userUpgradleFromUI(2);
+            WebJsApi bindPage = game.loginPage(LOGIN_PAGE + "?action=alertBinding");
+            GameStart.fromWebView(() -> bindPage.userUpgradleFromUI(2));
             assertEquals(guest, loginResult());
             // Now bound to Facebook, which logs in silently.
             game.bridge().sdkLogin(0);

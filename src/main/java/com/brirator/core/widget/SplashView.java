@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.brirator.core.common.util.ResourceUtil;
+import com.brirator.core.common.util.ThreadUtil;
 
 /**
  * 游戏加载完成前盖在游戏页面上的闪屏，onGameReady时移除
@@ -37,17 +38,25 @@ public class SplashView extends ImageView {
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    /**
+     * 可在任意线程调用（如网页的sdkInit），移除在主线程进行
+     */
     public static void onGameReady() {
-        SplashView view = current;
-        if (view == null) {
-            return;
-        }
-        current = null;
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        if (view.listener != null) {
-            view.listener.onFinish();
-        }
+        ThreadUtil.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SplashView view = current;
+                if (view == null) {
+                    return;
+                }
+                current = null;
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+                if (view.listener != null) {
+                    view.listener.onFinish();
+                }
+            }
+        });
     }
 }

@@ -27,7 +27,11 @@ public class WebJsApi {
 	@JavascriptInterface
 	public void  closeWebview(){
 		Logger.e("LoginUiView开始关闭");
-		LoginUiView.finish();
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				LoginUiView.finish();
+			}
+		});
 	}
 
 	/**
@@ -42,16 +46,24 @@ public class WebJsApi {
 	 * 由账号系统UI调用，进行登录操作
 	 */
 	@JavascriptInterface
-	public void userLoginFromUI(int userType) {
-		LoginUiManager.getInstance().userLogin(userType);
+	public void userLoginFromUI(final int userType) {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				LoginUiManager.getInstance().userLogin(userType);
+			}
+		});
 	}
 
 	/**
 	 * 由账号系统UI调用，进行绑定操作
 	 */
 	@JavascriptInterface
-	public void userUpgradleFromUI(int userType) {
-		LoginUiManager.getInstance().userBind(userType);
+	public void userUpgradleFromUI(final int userType) {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				LoginUiManager.getInstance().userBind(userType);
+			}
+		});
 	}
 
 	public Activity getActivity() {
