@@ -105,8 +105,8 @@ public class LoginUiManager {
         if (loginResultEvent.getEventType() == EventType.LOGIN_RES) {
             LoadingDialog.hiddenDialog();
 
-            // loginShowing and bindShowing are cleared only on success, so later failures do not
-            // reopen the page until then.
+            // loginShowing and bindShowing are cleared on success, or by the close listener when
+            // their page is closed; until then later failures do not reopen the page.
             if (loginResultEvent.getRes().getCode() == LoginStatus.SUCCESS.getCode()) {
                 bindShowing = false;
                 loginShowing = false;
@@ -130,7 +130,7 @@ public class LoginUiManager {
                 LoginUiView.show(activity, new LoginUiView.ViewCloseListener() {
                     @Override
                     public void viewClosed() {
-
+                        loginShowing = false;
                     }
                 }, "file:///android_asset/seaLogin.html");
 
@@ -156,7 +156,7 @@ public class LoginUiManager {
             LoginUiView.show(activity, new LoginUiView.ViewCloseListener() {
                 @Override
                 public void viewClosed() {
-
+                    bindShowing = false;
                 }
             }, "file:///android_asset/seaLogin.html?action=alertBinding");//弹出绑定界面
         }
@@ -193,7 +193,7 @@ public class LoginUiManager {
                 LoginUiView.show(activityEvent.getActivity(), new LoginUiView.ViewCloseListener() {
                     @Override
                     public void viewClosed() {
-
+                        loginShowing = false;
                     }
                 }, "file:///android_asset/seaLogin.html");
             }

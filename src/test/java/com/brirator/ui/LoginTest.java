@@ -34,7 +34,10 @@ public class LoginTest {
             GameStart.permissionsGranted();
             game = GameStart.launch();
             try (Scanner asset = new Scanner(game.activity.getAssets().open("seaLogin.html"), "UTF-8")) {
-                assertTrue(asset.useDelimiter("\\A").next().contains("lyWebApi.userLoginFromUI(3)"));
+                String page = asset.useDelimiter("\\A").next();
+                assertTrue(page.contains("lyWebApi.userLoginFromUI(3)"));
+                // A close control on the login choice and on the bind choice.
+                assertEquals(3, page.split("lyWebApi\\.closeWebview\\(\\)").length);
             }
             game.bridge().sdkLogin(0);
             WebJsApi loginPage = game.loginPage(LOGIN_PAGE);
@@ -44,6 +47,9 @@ public class LoginTest {
 
             // The remembered guest logs in again with no login page: only the offer to bind it.
             String firstToken = lastLogin;
+            game.bridge().sdkLogin(0);
+            game.loginPage(LOGIN_PAGE + "?action=alertBinding").closeWebview();
+            assertNull(game.loginPage());
             game.bridge().sdkLogin(0);
             game.loginPage(LOGIN_PAGE + "?action=alertBinding").continueGuest();
             assertEquals(guest, loginResult());
@@ -63,6 +69,9 @@ public class LoginTest {
             game.bridge().sdkLogin(0);
             game.loginPage(LOGIN_PAGE).closeWebview();
             assertNull(game.loginPage());
+            // Closed, the login page shows again at the next login.
+            game.bridge().sdkLogin(0);
+            game.loginPage(LOGIN_PAGE);
         } finally {
             server.stop();
         }
