@@ -168,8 +168,10 @@ public class LoginUiManager {
             // Stored for later userLogin and userBind calls, which pass it on in their requests, and
             // for the login page that a failed login opens.
             activity = activityEvent.getActivity();
-            // A platform chosen by the caller bypasses this UI entirely.
+            // A platform chosen by the caller bypasses this UI; its result passes
+            // onThirdAccountResult as a login, not as a bind left pending by userBind.
             if (activityEvent.getPlatformDef() != null && activityEvent.getPlatformDef() != Platform.UNDEFINED) {//指定登陆方式
+                pendingAction = EventType.LOGIN_REQ;
                 return;
             }
             //如果上次登录方式为游客、FB或GP,则直接登录

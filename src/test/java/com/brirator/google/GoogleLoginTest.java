@@ -60,12 +60,7 @@ public class GoogleLoginTest {
             sdk.logout();
             await("onLogoutSuccess");
 
-            // The Google account now logs in to the guest's account.
-            sdk.login(game.activity);
-            game.loginPage(LOGIN_PAGE).userLoginFromUI(1);
-            signIn(Activity.RESULT_OK);
-            assertEquals(guest, login());
-
+            // After the bind, the game's own Google logins are logins, not binds of the guest.
             GoogleSignIn.setAccount(null, null);
             sdk.login(game.activity, Platform.GP);
             signIn(Activity.RESULT_CANCELED);
@@ -75,6 +70,15 @@ public class GoogleLoginTest {
             sdk.login(game.activity, Platform.GP);
             signIn(Activity.RESULT_OK);
             assertNotEquals(guest, login());
+            sdk.logout();
+            await("onLogoutSuccess");
+
+            // The bound Google account logs in to the guest's account.
+            GoogleSignIn.setAccount("g-1", "id-token-1");
+            sdk.login(game.activity);
+            game.loginPage(LOGIN_PAGE).userLoginFromUI(1);
+            signIn(Activity.RESULT_OK);
+            assertEquals(guest, login());
         } finally {
             server.stop();
         }
