@@ -100,10 +100,16 @@ public final class GameStart {
 
     /** The web view of the login page on the game activity, or null when none is shown. */
     public WebView loginPage() {
+        View page = onWindow(LoginUiView.class);
+        return page == null ? null : (WebView) ((ViewGroup) page).getChildAt(0);
+    }
+
+    /** The view of this type laid over the game activity's window, or null when there is none. */
+    public View onWindow(Class<? extends View> type) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof LoginUiView) {
-                return (WebView) ((ViewGroup) decor.getChildAt(i)).getChildAt(0);
+            if (type.isInstance(decor.getChildAt(i))) {
+                return decor.getChildAt(i);
             }
         }
         return null;

@@ -1,7 +1,7 @@
 package com.brirator.htmlbridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.DisplayCutout;
-import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -50,10 +49,7 @@ public class JsBridgeTest {
             SdkJsBridge page = game.bridge();
             GameStart.fromWebView(page::sdkInit);
             expect("sdkInitResult('{\"resultStatus\":true}')");
-            ViewGroup decor = (ViewGroup) game.activity.getWindow().getDecorView();
-            for (int i = 0; i < decor.getChildCount(); i++) {
-                assertFalse(decor.getChildAt(i) instanceof SplashView);
-            }
+            assertNull(game.onWindow(SplashView.class));
             page.getBasicInfo();
             assertTrue(game.lastPageUrl(), game.lastPageUrl().contains("\"gameId\":1001"));
             page.isMobileConnected();
