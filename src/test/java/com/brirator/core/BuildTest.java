@@ -30,6 +30,7 @@ public class BuildTest {
         assertSame(Platform.GP, Platform.getPlatformDefByName("gp"));
         assertSame(Platform.UNDEFINED, Platform.getPlatformDefByName("UNDEFINED"));
         assertSame(Platform.FB, Platform.getPlatformDefById(2));
+        assertSame(Platform.HUAWEI, Platform.getPlatformDefById(5));
         assertSame(LoginStatus.FAIL_NORESPONE, LoginStatus.fromStatusCode(10402));
         assertSame(LoginStatus.NULL, LoginStatus.fromStatusCode(12345));
     }

@@ -227,6 +227,9 @@ public class SdkLaunchActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // A flow that has not finished yet is still registered; its later events must not reach
+        // this destroyed activity.
+        EventManager.unregister(this);
         if (hasObb) {
             ObbEvent disconnectEvent = new ObbEvent
                     .Builder()

@@ -33,13 +33,17 @@ import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 public class EventManager {
     private static volatile EventBus eventBus;
     private static volatile EventBusBuilder eventBusBuilder;
-    private static Boolean installed = false;
+    private static volatile Boolean installed = false;
     private static List<Object> pendingSubscribers = new ArrayList<>();
     private static List<Object> pendingEvents = new ArrayList<>();
 
+    /**
+     * Before installEventBus this is the default bus, which is not kept: register still queues,
+     * and installEventBus builds the bus that is kept.
+     */
     private static EventBus getEventBus() {
         if (eventBus == null) {
-            eventBus = EventBus.getDefault();
+            return EventBus.getDefault();
         }
         return eventBus;
     }
@@ -134,12 +138,15 @@ public class EventManager {
             EventManager.register(
                     pendingSubscribers.remove(0));
         }
-        while (!pendingEvents.isEmpty()) {
-            eventBus.post(pendingEvents.remove(0));
+        // Other threads' posts wait for the drain, so none joins the queue after it.
+        synchronized (pendingEvents) {
+            while (!pendingEvents.isEmpty()) {
+                eventBus.post(pendingEvents.remove(0));
+            }
+            // Set only after both queues are empty. Events posted on this thread during draining
+            // join pendingEvents and are still drained by the loop.
+            installed = true;
         }
-        // Set only after both queues are empty. Events posted on this thread during draining join
-        // pendingEvents and are still drained by the loop.
-        installed = true;
 
     }
 
@@ -147,11 +154,15 @@ public class EventManager {
      * Posts the given event to the event bus.
      */
     public static void postEvent(Object o) {
-        if (installed) {
-            eventBus.post(o);
-        } else {
-            pendingEvents.add(o);
+        if (!installed) {
+            synchronized (pendingEvents) {
+                if (!installed) {
+                    pendingEvents.add(o);
+                    return;
+                }
+            }
         }
+        eventBus.post(o);
     }
 
     /**
@@ -195,6 +206,11 @@ public class EventManager {
         // Null is ignored, and exceptions are printed rather than thrown.
         if (subscriber != null) {
             try {
+                // A subscriber still queued for installEventBus leaves the queue.
+                if (eventBus == null) {
+                    pendingSubscribers.remove(subscriber);
+                    return;
+                }
                 getEventBus().unregister(subscriber);
             } catch (Exception e) {
                 e.printStackTrace();

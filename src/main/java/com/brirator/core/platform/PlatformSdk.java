@@ -441,9 +441,9 @@ public abstract class PlatformSdk {
      * @param listener
      */
     public void setOnCutoutChangeListener(Activity activity, CutoutListener listener) {
-        // Below Android O (API 26) the listener is called once, right away, with all four insets
-        // zero, and no insets listener is installed.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+        // Below Android P (API 28), which reports no display cutout, the listener is called once,
+        // right away, with all four insets zero, and no insets listener is installed.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             listener.onCutoutChange(new int[]{0, 0, 0, 0});
         } else {
             // Installed on the decor view. ViewCompat keeps one such listener per view, so a later
@@ -453,8 +453,7 @@ public abstract class PlatformSdk {
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                     // Runs on every insets dispatch, so the listener can fire many times, e.g.
-                    // after a rotation. A null insets object or an absent cutout triggers no call,
-                    // including on API levels where WindowInsetsCompat reports no cutout at all.
+                    // after a rotation. A null insets object or an absent cutout triggers no call.
                     if (insets != null) {
                         DisplayCutoutCompat displayCutout = insets.getDisplayCutout();
                         if (displayCutout != null) {

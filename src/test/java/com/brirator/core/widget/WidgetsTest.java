@@ -11,12 +11,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.InputType;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.brirator.core.common.util.AppUtil;
+import com.brirator.core.widget.view.HtmlTextView;
+import com.brirator.core.widget.view.LyImageEditText;
 import com.brirator.core.widget.webview.WebDialog;
 import com.brirator.core.widget.webview.WebJsBridge;
 import com.brirator.sdk.LySDKManager;
@@ -30,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +61,24 @@ public class WidgetsTest {
         assertEquals("Loading…\n", textOf(dialog));
         LoadingDialog.hiddenDialog();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void textInputsAndHtmlClickSpans() {
+        int type = new LyImageEditText(activity).getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT, type & InputType.TYPE_MASK_CLASS);
+
+        HtmlTextView view = new HtmlTextView(activity);
+        List<String> clicks = new ArrayList<>();
+        view.setHtml("Tap <clickpay>Pay</clickpay> or <clickhelp>Help</clickhelp>", (arg, text) -> clicks.add(arg + ":" + text));
+        Spanned text = (Spanned) view.getText();
+        ClickableSpan pay = text.getSpans(4, 5, ClickableSpan.class)[0];
+        pay.onClick(view);
+        assertEquals(Arrays.asList("pay:Pay"), clicks);
+        // Cleared after parsing: a tap does nothing.
+        view.setOnHtmlClickListener(null);
+        pay.onClick(view);
+        assertEquals(1, clicks.size());
     }
 
     @Test

@@ -30,6 +30,8 @@ public class Platform {
             return GUEST;
         }else if(id == PT.getPlatformId()){
             return PT;
+        }else if(id == HUAWEI.getPlatformId()){
+            return HUAWEI;
         }
         return UNDEFINED;
     }

@@ -120,14 +120,22 @@ public class HtmlTextView extends AppCompatTextView {
 
         class ClickSpan extends ClickableSpan {
             final TagSpanHandler tagSpanHandler;
+            // The handler's fields change with each later tag, so each span keeps its own tag's.
+            final String clickArg, clickText;
 
             ClickSpan(final TagSpanHandler tagSpanHandler) {
                 this.tagSpanHandler = tagSpanHandler;
+                this.clickArg = tagSpanHandler.clickArg;
+                this.clickText = tagSpanHandler.clickText;
             }
 
             @Override
             public void onClick(View v) {
-                tagSpanHandler.textView.mOnHtmlClickListener.onClick(tagSpanHandler.clickArg, tagSpanHandler.clickText);
+                // The listener may have been cleared since the text was parsed.
+                OnHtmlClickListener listener = tagSpanHandler.textView.mOnHtmlClickListener;
+                if (listener != null) {
+                    listener.onClick(clickArg, clickText);
+                }
             }
 
             @Override

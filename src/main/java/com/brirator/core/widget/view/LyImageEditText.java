@@ -63,7 +63,7 @@ public class LyImageEditText extends AppCompatEditText {
             }
         }
 
-        setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // super is used because this class's own override only stores the listener. This internal
         // listener updates the right icon and then forwards the event.
         super.setOnFocusChangeListener(new OnFocusChangeListener() {

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class OkHttpUtil {
 
-    private static OkHttpUtil instance = null;
+    private static volatile OkHttpUtil instance = null;
     private OkHttpClient client;
 
     @SuppressLint("NewApi")

@@ -51,6 +51,7 @@ class ResponseHandler implements Callback {
             okHttpUtil.notifySuccess(result, callback);
 
         } else {
+            response.close();
             okHttpUtil.notifyFailure(callback);
             Logger.d("okhttp respone  is fail " + response.toString());
             return;

@@ -158,6 +158,8 @@ public class MediaPicker {
                 deliverVideoResult(data);
                 break;
         }
+        // Answered once; the listener, and the activity it may hold, is let go.
+        mListener = null;
     }
 
     private void deliverVideoResult(Intent data) {

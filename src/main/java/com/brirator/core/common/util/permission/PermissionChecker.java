@@ -485,9 +485,9 @@ public class PermissionChecker implements Parcelable {
 
     private void addPermissionItem(List<Map<String, String>> lists, String permission) {
         // The key is built as in buildDescription, since a resource name cannot hold dots. The
-        // method reads elements 0 to 2.
+        // method reads elements 0 to 2, so shorter arrays are skipped.
         String[] permissionPrams = ResourceUtil.findStringArrayByName(permission.replaceAll("\\.", "_") + "_des");
-        if (permissionPrams != null && permissionPrams.length > 0) {
+        if (permissionPrams != null && permissionPrams.length > 2) {
             Map<String, String> item = new ArrayMap<String, String>();
             item.put("icon", permissionPrams[0]);
             item.put("name", permissionPrams[1]);

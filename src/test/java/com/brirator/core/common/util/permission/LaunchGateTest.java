@@ -7,6 +7,7 @@ import static com.brirator.core.widget.WidgetSupport.tap;
 import static com.brirator.core.widget.WidgetSupport.textOf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ public class LaunchGateTest {
     @Test
     public void refusedStorageLeadsToSettingsAndTheGameStartsOnceGrantedThere() {
         WidgetSupport.declareStoragePermissions();
+        // A launch destroyed before the permission answer: the answer must not reach it.
+        Robolectric.buildActivity(SdkLaunchActivity.class).setup().pause().stop().destroy();
         ActivityController<SdkLaunchActivity> controller = Robolectric.buildActivity(SdkLaunchActivity.class).setup();
         SdkLaunchActivity launch = controller.get();
 
@@ -55,5 +58,6 @@ public class LaunchGateTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         controller.pause().resume();
         assertEquals("com.brirator.action.main", shadowOf(launch).getNextStartedActivity().getAction());
+        assertNull(shadowOf(launch).getNextStartedActivity());
     }
 }
