@@ -56,7 +56,7 @@ public class DataManager {
 		} catch (Exception e) {
 			Logger.e(e.getMessage());
 		}
-		if (TextUtils.isEmpty(event.code) && !TextUtils.isEmpty(event.description)){ // code为空，添加code、description信息
+		if (!TextUtils.isEmpty(event.code) && !TextUtils.isEmpty(event.description)){ // code不为空，添加code、description信息
 			// The event may carry no map; a new one is made so the puts below work.
 			if (properties == null) properties = new HashMap<>();
 			properties.put("code", event.code);

@@ -66,10 +66,11 @@ public class FacebookManager {
      */
     private CallbackManager callbackManager;
     /**
-     * Built once, against the first activity that shares. Later shares reuse that instance and its
-     * callback.
+     * Built against the activity that shares. Later shares from the same activity reuse that
+     * instance and its callback; a share from another activity builds it anew.
      */
     private ShareDialog shareDialog;
+    private Activity shareActivity;
 
     /**
      * Holder idiom: the first call builds the instance, and the constructor registers it for
@@ -300,7 +301,7 @@ public class FacebookManager {
                     }).showDialog(activity);
             return;
         }
-        if (shareDialog == null) {
+        if (shareDialog == null || shareActivity != activity) {
             initShareDialog(activity);
         }
         //是否可以分享该图片
@@ -322,7 +323,7 @@ public class FacebookManager {
 
     public void shareUrl(final Activity activity, String shareUrl) {
         Logger.d("分享链接url：" + shareUrl);
-        if (shareDialog == null) {
+        if (shareDialog == null || shareActivity != activity) {
             initShareDialog(activity);
         }
         //是否可以分享该链接
@@ -386,6 +387,7 @@ public class FacebookManager {
     private void initShareDialog(final Activity activity) {
         // Keeps a reference to this activity. Each share outcome maps to exactly one posted
         // status.
+        shareActivity = activity;
         shareDialog = new ShareDialog(activity);
         shareDialog.registerCallback(getCallbackManager(), new FacebookCallback<Sharer.Result>() {
             @Override

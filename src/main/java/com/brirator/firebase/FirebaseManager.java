@@ -52,8 +52,7 @@ public class FirebaseManager {
      * @param callback 回调
      */
     public void ObtainFirebaseToken(@NonNull final TokenCallback callback) {
-        // An exception thrown while starting the request is printed and swallowed. In that case
-        // neither callback runs.
+        // An exception thrown while starting the request is printed and reaches onReceivedError.
         try {
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(
                     new OnCompleteListener<InstanceIdResult>() {
@@ -75,6 +74,7 @@ public class FirebaseManager {
         }
         catch (Throwable e){
             e.printStackTrace();
+            callback.onReceivedError(new Exception(e));
         }
     }
 

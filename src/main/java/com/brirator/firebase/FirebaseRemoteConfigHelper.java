@@ -18,6 +18,7 @@ import com.brirator.core.common.util.PreferenceUtil;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Map;
 import java.util.Set;
@@ -116,6 +117,7 @@ public class FirebaseRemoteConfigHelper {
     }
 
     public Map<String, FirebaseRemoteConfigValue> getAllConfigs() {
+        if (checkInitialized()) return Collections.emptyMap();
         return remoteConfig.getAll();
     }
 

@@ -315,6 +315,8 @@ public class GooglePayManager {
                 // Clearing the query cancels any retry still scheduled.
                 pendingSubsQuery = null;
 
+                // The answer covers the whole purchase history, so it replaces the earlier records.
+                verifiedOrders.clear();
                 verifiedOrders.addAll(resultEvent.getData().getOrderListStatus());
                 postVerifiedOrders();
 
@@ -415,8 +417,12 @@ public class GooglePayManager {
     }
 
     private void initBilling(Activity activity) {
-        // Every call replaces the helper, so each activity create builds a fresh one.
+        // Every call replaces the helper, so each activity create builds a fresh one, which gets the
+        // current role.
         billingHelper = new GooglePayHelper();
+        if (null != roleInfo) {
+            billingHelper.setRoleInfo(roleInfo);
+        }
         billingHelper.onCreate(activity, new GooglePayHelper.QuerySuccessCallback() {
             @Override
             public void onQuerySuccess(List<PurchaseHistoryRecord> purchases) {

@@ -1026,7 +1026,7 @@ public class LySDKManager extends PlatformSdk implements Application.ActivityLif
             if (TextUtils.isEmpty(roleInfo.getPlatformUId())
                     || TextUtils.isEmpty(roleInfo.getServerId())
                     || TextUtils.isEmpty(roleInfo.getRoleId())) {
-                new RuntimeException("PlatformUId 、 ServerId和RoleId不能为空");
+                throw new RuntimeException("PlatformUId 、 ServerId和RoleId不能为空");
             }
         }
 

@@ -158,12 +158,14 @@ class PayRequester {
         // The product code is taken from the caller's params and set on the response object.
         result.setProductCode(PaymentParams.getPaymentInfo().getProductCode());
 
-        // The caller's PayInfo is updated with the server's order id, goods, amount and currency
-        // before the signature check. An unverified response therefore still changes it.
-        payInfo.setPlatformOrderId(result.getPlatformOrderId());
-        payInfo.setGoodsId(result.getGoodsId());
-        payInfo.setAmount(result.getAmount());
-        payInfo.setCurrency(result.getCurrency());
+        // The caller's PayInfo takes the server's order id, goods, amount and currency only from a
+        // verified success.
+        if (CreateOrderStatus.SUCCESS.getCode() == result.getRes().getCode() && result.isVerified()) {
+          payInfo.setPlatformOrderId(result.getPlatformOrderId());
+          payInfo.setGoodsId(result.getGoodsId());
+          payInfo.setAmount(result.getAmount());
+          payInfo.setCurrency(result.getCurrency());
+        }
         dispatchOrderResult(result,PaymentParams);
 
       }

@@ -8,6 +8,7 @@ import com.brirator.core.common.util.http.GsonUtil;
 import com.brirator.core.common.util.http.OkHttpUtil;
 import com.brirator.core.common.util.http.ResponseCallback;
 import com.brirator.core.common.util.PreferenceUtil;
+import com.brirator.core.common.util.ThreadUtil;
 import com.brirator.core.event.EventManager;
 import com.brirator.core.a.b.init.InitAddressRequest;
 import com.brirator.core.a.b.init.InitAddressResponse;
@@ -113,10 +114,15 @@ class ServerRequester {
 
     private void postPackageInfoFailure() {
         packageInfoInProgress = false;
-        // This posts an InitAddressRequest, which onInitAddressEvent answers with
-        // fetchPackageInfo, so a failure retries at once. The flag is cleared first, or that retry
-        // would be skipped.
-        EventManager.postEvent(new InitAddressRequest.Builder().build());
+        // This posts an InitAddressRequest 3 s later, which onInitAddressEvent answers with
+        // fetchPackageInfo, so a failure retries. The flag is cleared first, or that retry would be
+        // skipped.
+        ThreadUtil.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                EventManager.postEvent(new InitAddressRequest.Builder().build());
+            }
+        }, 3000L);
     }
 
     private void postInitFailure() {

@@ -57,6 +57,13 @@ public class GooglePayTest {
             assertEquals("{\"orderIds\":\"[]\"}", PreferenceUtil.getString("orderDatas"));
             BillingClient store = BillingClient.newBuilder(game.activity).build();
             assertTrue(store.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList().isEmpty());
+
+            // A second game activity while the role is still in: its payments still answer.
+            game = GameStart.launch();
+            game.bridge().sdkInit();
+            TestSupport.await(() -> game.lastPageUrl().startsWith("javascript:sdkInitResult"));
+            game.bridge().sdkPayment("g4", "gold60", "0.99", "ext4");
+            expect("{\"resultStatus\":false,\"gameExtra\":\"ext4\",\"code\":10700,\"des\":\"Payment was cancelled by the user!\"}");
         } finally {
             server.stop();
         }

@@ -16,6 +16,9 @@ import android.webkit.WebView;
 
 import com.brirator.TestSupport;
 import com.brirator.backend.BackendServer;
+import com.brirator.core.a.b.message.EventMessage;
+import com.brirator.core.event.EventManager;
+import com.brirator.core.event.type.Event;
 import com.brirator.core.widget.SplashView;
 import com.brirator.core.widget.webview.WebDialog;
 import com.brirator.htmlbridge.jsbridge.SdkJsBridge;
@@ -72,6 +75,11 @@ public class JsBridgeTest {
             assertEquals("10005 r2", sensors("roleId"));
             page.sdkCreateRoleFail("7", "name taken");
             assertEquals("10005 7", sensors("code"));
+            EventMessage tracked = new EventMessage(new Event("10006"));
+            tracked.code = "8";
+            tracked.description = "name too long";
+            EventManager.postEvent(tracked);
+            assertEquals("10006 8", sensors("code"));
             page.sdkLoginServerFail("1", "server full");
             // Without Google Play services on the device the answer comes 1.5 s later, as unsupported.
             page.sdkPayment("g1", "gold60", "0.99", "ext1");

@@ -1,6 +1,9 @@
 package com.brirator.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.brirator.TestSupport;
 import com.brirator.backend.BackendServer;
@@ -22,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,29 @@ public class InitTaskTest {
             assertEquals(10401, received.take(InitResponse.class).getRes().getCode());
         } finally {
             forger.stop(0);
+        }
+
+        // A server that fails the package info at once: it is asked again 3 s later, not at once.
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", TestSupport.PORT), 0);
+        failing.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            EventManager.postEvent(new InitAddressRequest.Builder().build());
+            TestSupport.await(() -> asked.get() > 0);
+            for (int i = 0; i < 25; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+                Thread.sleep(40);
+            }
+            assertEquals(1, asked.get());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            TestSupport.await(() -> asked.get() == 2);
+        } finally {
+            failing.stop(0);
         }
     }
 }

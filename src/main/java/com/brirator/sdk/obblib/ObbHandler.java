@@ -384,6 +384,8 @@ public class ObbHandler implements IDownloaderClient {
         } catch (Exception e) {
             Log.e("LVLDownloader", "Cannot find own package! MAYDAY!");
             e.printStackTrace();
+            // Reported as a failed download (STATE_FAILED), so the caller is not left waiting.
+            onDownloadStateChanged(19);
         }
     }
 

@@ -78,6 +78,14 @@ public class ZipHelper {
             if (listener != null) {
                 listener.onUnzipException(e);
             }
+        } finally {
+            if (obb != null) {
+                try {
+                    obb.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
