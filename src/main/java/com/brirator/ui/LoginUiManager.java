@@ -240,9 +240,10 @@ public class LoginUiManager {
                     .ignoreCache(false)
                     .build());
         } else {
-            // Other platforms get OUT_RANGE, and the pending action is cleared.
+            // Other platforms get OUT_RANGE, shown as a bind failure, and the pending action is
+            // cleared.
             pendingAction = null;
-            EventManager.postEvent(new LoginResultEvent.Builder(EventType.BIND_REQ)
+            EventManager.postEvent(new LoginResultEvent.Builder(EventType.BIND_RES)
                     .res(new PaymentResult(LoginStatus.OUT_RANGE.getCode(), LoginStatus.OUT_RANGE.getDes()))
                     .build());
         }
@@ -262,7 +263,7 @@ public class LoginUiManager {
                     .build());
         } else {
             pendingAction = null;
-            EventManager.postEvent(new LoginResultEvent.Builder(EventType.LOGIN_REQ)
+            EventManager.postEvent(new LoginResultEvent.Builder(EventType.LOGIN_RES)
                     .res(new PaymentResult(LoginStatus.OUT_RANGE.getCode(), LoginStatus.OUT_RANGE.getDes()))
                     .build());
         }

@@ -55,12 +55,17 @@ public class LoginUiView extends LinearLayout {
 			if(currentView != null) {
 				ViewGroup parent = (ViewGroup) currentView.getParent();
 				parent.removeView(currentView);
+				// The page's WebView goes with it.
+				if (currentView.getChildAt(0) instanceof WebView) {
+					((WebView) currentView.getChildAt(0)).destroy();
+				}
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
 		} finally {
 			closeListener = null;
 			currentView = null;
+			jsApi = null;
 			showing = false;
 		}
 	}
@@ -157,6 +162,11 @@ public class LoginUiView extends LinearLayout {
 					public void onClick(DialogInterface dialog, int id) {
 						result.confirm();
 						dialog.dismiss();
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					// Back or a tap outside also answers the page's alert.
+					public void onCancel(DialogInterface dialog) {
+						result.cancel();
 					}
 				}).show();
 

@@ -121,6 +121,10 @@ public class JsBridgeTest {
             page.sdkLog("bye");
             page.closeWindow();
             TestSupport.await(() -> shadowOf(game.webView).wasDestroyCalled());
+            // A cutout change after the page is gone has nowhere to go.
+            game.activity.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                    .setDisplayCutout(new DisplayCutout(new Rect(0, 40, 0, 0), null)).build());
+            ShadowLooper.idleMainLooper();
         } finally {
             server.stop();
         }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.JsResult;
+import android.webkit.WebView;
 
 import com.brirator.TestSupport;
 import com.brirator.backend.BackendServer;
@@ -14,6 +18,8 @@ import com.facebook.login.LoginManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Scanner;
 
@@ -48,8 +54,17 @@ public class LoginTest {
             // The remembered guest logs in again with no login page: only the offer to bind it.
             String firstToken = lastLogin;
             game.bridge().sdkLogin(0);
-            game.loginPage(LOGIN_PAGE + "?action=alertBinding").closeWebview();
+            WebJsApi offer = game.loginPage(LOGIN_PAGE + "?action=alertBinding");
+            WebView offerView = game.loginPage();
+            // The page's alert, dismissed with back, answers the page.
+            JsResult alert = new JsResult(result -> { });
+            shadowOf(offerView).getWebChromeClient().onJsAlert(offerView, LOGIN_PAGE, "Bind?", alert);
+            ShadowAlertDialog.getLatestAlertDialog().cancel();
+            ShadowLooper.idleMainLooper();
+            assertTrue(shadowOf(alert).wasCancelled());
+            offer.closeWebview();
             assertNull(game.loginPage());
+            assertTrue(shadowOf(offerView).wasDestroyCalled());
             game.bridge().sdkLogin(0);
             game.loginPage(LOGIN_PAGE + "?action=alertBinding").continueGuest();
             assertEquals(guest, loginResult());

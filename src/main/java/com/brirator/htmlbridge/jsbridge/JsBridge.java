@@ -100,7 +100,10 @@ public class JsBridge {
                     sb.append("'").append(argument.replace("\\", "\\\\").replace("'", "\\'")).append("'");
                 }
                 sb.append(")");
-                webView.loadUrl(sb.toString());
+                // A result that arrives after clearWebView has no page to go to.
+                if (webView != null) {
+                    webView.loadUrl(sb.toString());
+                }
             }
         });
     }

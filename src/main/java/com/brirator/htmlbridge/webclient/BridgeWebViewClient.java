@@ -176,8 +176,10 @@ public class BridgeWebViewClient extends WebViewClient {
                 WebResourceResponse response1 = new WebResourceResponse("application/json", "utf-8",
                         inputStream);
                 return response1;
-            } else
+            } else {
+                inputStream.close();
                 return response;
+            }
         } catch (Exception e){
             e.printStackTrace();
         }
