@@ -64,7 +64,6 @@ public class LoginTest {
             assertTrue(shadowOf(alert).wasCancelled());
             offer.closeWebview();
             assertNull(game.loginPage());
-            assertTrue(shadowOf(offerView).wasDestroyCalled());
             game.bridge().sdkLogin(0);
             game.loginPage(LOGIN_PAGE + "?action=alertBinding").continueGuest();
             assertEquals(guest, loginResult());

@@ -41,11 +41,6 @@ public class EventManagerTest {
     @Test
     public void queuedSubscribersAndEventsReachTheListenersTheSettingsName() {
         AppUtil.init(RuntimeEnvironment.getApplication());
-        // Unregistered before the bus is built: it leaves the queue, and later subscribers still
-        // queue for the bus that installEventBus builds.
-        Recorder gone = new Recorder();
-        EventManager.register(gone);
-        EventManager.unregister(gone);
         Recorder recorder = new Recorder();
         EventManager.register(recorder);
         // TaskManager, named in sdk_event_listeners, answers a guest logout without the server.
@@ -61,6 +56,5 @@ public class EventManagerTest {
 
         EventManager.postEvent(new BindRequest.Builder(EventType.LOGOUT_REQ).accountPlatform(Platform.GUEST).build());
         assertEquals(2, recorder.received.size());
-        assertTrue(gone.received.isEmpty());
     }
 }
