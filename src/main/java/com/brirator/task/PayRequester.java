@@ -158,14 +158,8 @@ class PayRequester {
         // The product code is taken from the caller's params and set on the response object.
         result.setProductCode(PaymentParams.getPaymentInfo().getProductCode());
 
-        // The caller's PayInfo takes the server's order id, goods, amount and currency only from a
-        // verified success.
-        if (CreateOrderStatus.SUCCESS.getCode() == result.getRes().getCode() && result.isVerified()) {
-          payInfo.setPlatformOrderId(result.getPlatformOrderId());
-          payInfo.setGoodsId(result.getGoodsId());
-          payInfo.setAmount(result.getAmount());
-          payInfo.setCurrency(result.getCurrency());
-        }
+        // dispatchOrderResult copies the server's order id, goods, amount and currency into the
+        // caller's PayInfo, and only from a verified success.
         dispatchOrderResult(result,PaymentParams);
 
       }
