@@ -70,22 +70,16 @@ public class SdkJsBridge extends JsBridge {
     */
    @JavascriptInterface
    public void getBasicInfo() {
-      BasicInfo basicInfo = BasicInfo.getInstance();
-      String json = (new Gson()).toJson(basicInfo);
+      String json = new Gson().toJson(BasicInfo.getInstance());
       Logger.d(json);
       this.callJavascript("getBasicInfoResult", json);
    }
 
    @JavascriptInterface
    public void isMobileConnected() {
-      boolean mobile;
       // True only on a connected network that is not Wi-Fi. Being offline and being on Wi-Fi both
       // yield false.
-      if (NetworkUtil.isNetworkAvaiable(AppUtil.getApplicationContext()) && !NetworkUtil.isWifiNetWork(AppUtil.getApplicationContext())) {
-         mobile = true;
-      } else {
-         mobile = false;
-      }
+      boolean mobile = NetworkUtil.isNetworkAvaiable(AppUtil.getApplicationContext()) && !NetworkUtil.isWifiNetWork(AppUtil.getApplicationContext());
 
       this.callJavascript("isMobileResult", this.buildStatusJson(mobile));
    }
@@ -97,20 +91,11 @@ public class SdkJsBridge extends JsBridge {
       // throws.
       this.getActivity().runOnUiThread(new Runnable() {
          public void run() {
-            LySDKManager sdkManager = LySDKManager.getInstance();
-            Activity activity = SdkJsBridge.this.getActivity();
             // The banner spans the full screen width. isTop maps to position 0; anything else maps
             // to 1.
             int screenWidth = ScreenUtil.getInstance(SdkJsBridge.this.getActivity()).getScreenWidth();
-            String placement = placementId;
-            int position;
-            if (isTop) {
-               position = 0;
-            } else {
-               position = 1;
-            }
-
-            sdkManager.createBanner(activity, screenWidth, placement, position);
+            int position = isTop ? 0 : 1;
+            LySDKManager.getInstance().createBanner(SdkJsBridge.this.getActivity(), screenWidth, placementId, position);
          }
       });
    }
@@ -161,12 +146,7 @@ public class SdkJsBridge extends JsBridge {
    @JavascriptInterface
    public void sdkGetNotchHeight() {
       int notchHeight = LySDKManager.getInstance().getNotchHeight(this.getActivity());
-      String[] keys = new String[1];
-      keys[0] = "height";
-      Integer[] values = new Integer[1];
-      values[0] = notchHeight;
-      String result = this.buildResultJson(true, keys, values);
-      this.callJavascript("sdkGetNotchResult", result);
+      this.callJavascript("sdkGetNotchResult", this.buildResultJson(true, new String[]{"height"}, new Integer[]{notchHeight}));
    }
 
    @JavascriptInterface
@@ -174,8 +154,7 @@ public class SdkJsBridge extends JsBridge {
       Logger.v("javabridge>启动调用初始化");
       // onLoad runs before the lock on every call, including repeated calls.
       this.onLoad();
-      Object monitor = lock;
-      synchronized(monitor) {
+      synchronized(lock) {
          // Both branches reply true when initStatus is 1. Otherwise no reply is sent here, and
          // waitingInit only records that the page asked.
          if (initStatus == 1 && waitingInit) {
