@@ -407,11 +407,11 @@ public class JsBridge {
     };
     protected CutoutListener cutoutListener = new CutoutListener() {
         @Override
-        public void onCutoutChange(int[] ints) {
+        public void onCutoutChange(int[] insets) {
             Logger.d("jsbridge>反馈给网页 刘海屏 改变");
-            // ints must have at least four entries, in the order left, top, right, bottom. Fewer
+            // insets must have at least four entries, in the order left, top, right, bottom. Fewer
             // entries throws before anything is posted.
-            callJavascript("sdkSetOnCutoutChangeResult", buildResultJson(true, new String[]{"left", "top", "right", "bottom"}, new Integer[]{ints[0], ints[1], ints[2], ints[3]}));
+            callJavascript("sdkSetOnCutoutChangeResult", buildResultJson(true, new String[]{"left", "top", "right", "bottom"}, new Integer[]{insets[0], insets[1], insets[2], insets[3]}));
         }
     };
 
