@@ -63,7 +63,7 @@ public class HtmlBridgeActivity extends Activity {
         webView = findViewById(R.id.brideg_wv);
 
         //初始化js与系统交互的接口
-        chromeClient = new SdkJsBridge(this, webView) {
+        jsBridge = new SdkJsBridge(this, webView) {
             @Override
             public void onLoad() {
                 LySDKManager.getInstance().onGameReady();
@@ -79,7 +79,7 @@ public class HtmlBridgeActivity extends Activity {
             }
         });
         //回调游戏初始化
-        chromeClient.activityCallInit();
+        jsBridge.activityCallInit();
 
         LySDKManager.getInstance().initAddress(this, new ResultCallback() {
             @Override
@@ -162,13 +162,13 @@ public class HtmlBridgeActivity extends Activity {
         //直接跳转到桌面
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addCategory(intent.CATEGORY_HOME);
+        intent.addCategory(Intent.CATEGORY_HOME);
         startActivity(intent);
     }
 
     private BridgeWebViewClient webClient;
 
-    private SdkJsBridge chromeClient;
+    private SdkJsBridge jsBridge;
 
     /**
      * 配置webview属性
@@ -208,7 +208,7 @@ public class HtmlBridgeActivity extends Activity {
         settings.setTextZoom(100);
 
         // web调用native代码, [注入javaScript脚本] 将native对象注入web页面, 让web页面调用本地代码
-        webView.addJavascriptInterface(chromeClient, "lyWebApi");
+        webView.addJavascriptInterface(jsBridge, "lyWebApi");
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowUniversalAccessFromFileURLs(false);
 
