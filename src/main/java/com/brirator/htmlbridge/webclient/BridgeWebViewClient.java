@@ -158,24 +158,19 @@ public class BridgeWebViewClient extends WebViewClient {
         try {
             InputStream inputStream = activity.getAssets().open("gameresource/" + gameUrl);
             if (gameUrl.endsWith(".png")) {
-                WebResourceResponse response1 = new WebResourceResponse("image/png", "utf-8",
+                return new WebResourceResponse("image/png", "utf-8",
                         inputStream);
-                return response1;
             } else if (gameUrl.endsWith(".jpg")) {
-                WebResourceResponse response1 = new WebResourceResponse("image/jpg", "utf-8",
+                return new WebResourceResponse("image/jpg", "utf-8",
                         inputStream);
-                return response1;
             } else if (gameUrl.endsWith(".js")) {
-                WebResourceResponse response1 = new WebResourceResponse("application/x-javascript", "utf-8", inputStream);
-                return response1;
+                return new WebResourceResponse("application/x-javascript", "utf-8", inputStream);
             } else if (gameUrl.endsWith(".mp3")) {
-                WebResourceResponse response1 = new WebResourceResponse("audio/mp3", "utf-8",
+                return new WebResourceResponse("audio/mp3", "utf-8",
                         inputStream);
-                return response1;
             } else if (gameUrl.endsWith(".json")) {
-                WebResourceResponse response1 = new WebResourceResponse("application/json", "utf-8",
+                return new WebResourceResponse("application/json", "utf-8",
                         inputStream);
-                return response1;
             } else {
                 inputStream.close();
                 return response;
