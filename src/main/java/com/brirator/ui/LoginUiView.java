@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
@@ -209,7 +210,7 @@ public class LoginUiView extends LinearLayout {
 
 		Logger.e("开始创建lyWebJsApi，当前isShow值为:" + viewIsShowing());
 		jsApi = new WebJsApi(activity,webView);
-		webView.addJavascriptInterface(jsApi, jsApi.lyWebApi);
+		webView.addJavascriptInterface(jsApi, WebJsApi.lyWebApi);
 
 
 		// 根据屏幕来算出设置
@@ -217,10 +218,10 @@ public class LoginUiView extends LinearLayout {
 		int densityDPI = activity.getResources().getDisplayMetrics().densityDpi;
 		WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
 		switch (densityDPI) {
-			case 120:
+			case DisplayMetrics.DENSITY_LOW:
 				zoomDensity = WebSettings.ZoomDensity.CLOSE;
 				break;
-			case 240:
+			case DisplayMetrics.DENSITY_HIGH:
 				zoomDensity = WebSettings.ZoomDensity.FAR;
 				break;
 		}
