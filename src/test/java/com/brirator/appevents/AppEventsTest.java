@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.util.Pair;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -137,7 +138,7 @@ public class AppEventsTest {
         for (Bundle event : AppEventsLogger.getLoggedEvents()) {
             fb += name.equals(event.getString("_eventName")) ? 1 : 0;
         }
-        for (android.util.Pair<String, Bundle> event : FirebaseAnalytics.getLoggedEvents()) {
+        for (Pair<String, Bundle> event : FirebaseAnalytics.getLoggedEvents()) {
             firebase += name.equals(event.first) ? 1 : 0;
         }
         for (AdjustEvent event : Adjust.getTrackedEvents()) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.brirator.TestSupport;
 import com.brirator.backend.BackendServer;
@@ -30,7 +31,7 @@ public class InitTest {
         try {
             ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+            NetworkInfo network = connectivity.getActiveNetworkInfo();
             shadowOf(connectivity).setActiveNetworkInfo(null);
             GameStart.permissionsGranted();
             GameStart game = GameStart.launch();
