@@ -40,7 +40,7 @@ public class PushMessageTest {
         assertEquals("Double rewards today", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("fcm_default_channel", n.getChannelId());
         assertEquals("Notifications", nm.getNotificationChannel("fcm_default_channel").getName());
-        assertEquals(R$mipmap.ic_notification, n.getSmallIcon().getResId());
+        assertEquals(R.mipmap.ic_notification, n.getSmallIcon().getResId());
         assertEquals(0xFF1565C0, n.color);
         assertEquals("com.brirator.core.app.SdkLaunchActivity",
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
