@@ -431,8 +431,7 @@ public abstract class PlatformSdk {
     public int getNotchHeight(Activity context) {
         // Taken straight from the ScreenUtil instance for this activity; no conversion is applied
         // here.
-        int notchHeight = ScreenUtil.getInstance(context).getNotchHeight();
-        return notchHeight;
+        return ScreenUtil.getInstance(context).getNotchHeight();
     }
 
     /**
@@ -448,7 +447,7 @@ public abstract class PlatformSdk {
         } else {
             // Installed on the decor view. ViewCompat keeps one such listener per view, so a later
             // call here, or any other code setting one on the decor view, replaces this one.
-            View rootView = (View) activity.getWindow().getDecorView();
+            View rootView = activity.getWindow().getDecorView();
             ViewCompat.setOnApplyWindowInsetsListener(rootView, new OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
@@ -486,7 +485,7 @@ public abstract class PlatformSdk {
 
     /**
      * Receives a four-element array in left, top, right, bottom order. All zeros is what is sent
-     * below API 26.
+     * below API 28.
      */
     public interface CutoutListener {
 
