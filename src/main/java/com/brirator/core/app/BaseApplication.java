@@ -47,7 +47,7 @@ public abstract class BaseApplication extends Application implements Application
         super.attachBaseContext(base);
         // Multiple dex files are loaded natively from API 21, so MultiDex is installed only below
         // that level.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             MultiDex.install(this);
         }
 

@@ -50,7 +50,7 @@ public class HtmlTextView extends AppCompatTextView {
         TagSpanHandler taghandler = new TagSpanHandler(this);
         // From API 24 the overload with a mode flag is used; older versions fall back to the
         // legacy call.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             text = Html.fromHtml(src, Html.FROM_HTML_MODE_COMPACT, null, taghandler);
         } else {
             text = Html.fromHtml(src, null, taghandler);

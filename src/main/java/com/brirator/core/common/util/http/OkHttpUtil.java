@@ -1,6 +1,7 @@
 package com.brirator.core.common.util.http;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.brirator.core.common.util.CompressUtil;
@@ -54,7 +55,7 @@ public class OkHttpUtil {
         builder.followRedirects(true);
 
         // 仅android4.1-android5.0会用到
-        if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 TlsUtil.enableTls12OnPreLollipop(builder);
             } catch (Throwable e) {
