@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Layout;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.AlignmentSpan;
 import android.text.style.ClickableSpan;
@@ -78,15 +79,15 @@ public class HtmlTextView extends AppCompatTextView {
             this.textView = textView;
         }
 
-        private void applyCenterAlignment(Editable o) {
-            endIndex = o.length();
-            clickText = o.subSequence(startIndex, endIndex).toString();
-            o.setSpan(new AlignmentSpan() {
+        private void applyCenterAlignment(Editable output) {
+            endIndex = output.length();
+            clickText = output.subSequence(startIndex, endIndex).toString();
+            output.setSpan(new AlignmentSpan() {
                 @Override
                 public Layout.Alignment getAlignment() {
                     return Layout.Alignment.ALIGN_CENTER;
                 }
-            }, startIndex, endIndex, 33);
+            }, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         @Override
@@ -106,16 +107,16 @@ public class HtmlTextView extends AppCompatTextView {
             }
         }
 
-        private void applyClickSpan(String tag, Editable o) {
-            endIndex = o.length();
-            clickText = o.subSequence(startIndex, endIndex).toString();
+        private void applyClickSpan(String tag, Editable output) {
+            endIndex = output.length();
+            clickText = output.subSequence(startIndex, endIndex).toString();
             // Example: tag "clickpay" splits into "" and "pay", giving the argument "pay". If the
             // split does not give exactly two parts, clickArg keeps its earlier value.
             String[] split = tag.split("click");
             if (split.length == 2) {
                 clickArg = split[1];
             }
-            o.setSpan(new ClickSpan(this), startIndex, endIndex, 33);
+            output.setSpan(new ClickSpan(this), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         class ClickSpan extends ClickableSpan {
