@@ -31,36 +31,36 @@ public class TlsSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(Socket socket, String s, int i, boolean flag) throws IOException {
-        Socket ssl = delegate.createSocket(socket, s, i, flag);
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        Socket ssl = delegate.createSocket(socket, host, port, autoClose);
         applyTlsProtocols(ssl);
         return ssl;
     }
 
     @Override
-    public Socket createSocket(String s, int i) throws IOException, UnknownHostException {
-        Socket ssl = delegate.createSocket(s, i);
+    public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
+        Socket ssl = delegate.createSocket(host, port);
         applyTlsProtocols(ssl);
         return ssl;
     }
 
     @Override
-    public Socket createSocket(String s, int i, InetAddress inetaddress, int j) throws IOException, UnknownHostException {
-        Socket ssl = delegate.createSocket(s, i, inetaddress, j);
+    public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException, UnknownHostException {
+        Socket ssl = delegate.createSocket(host, port, localHost, localPort);
         applyTlsProtocols(ssl);
         return ssl;
     }
 
     @Override
-    public Socket createSocket(InetAddress inetaddress, int i) throws IOException {
-        Socket ssl = delegate.createSocket(inetaddress, i);
+    public Socket createSocket(InetAddress host, int port) throws IOException {
+        Socket ssl = delegate.createSocket(host, port);
         applyTlsProtocols(ssl);
         return ssl;
     }
 
     @Override
-    public Socket createSocket(InetAddress inetaddress, int i, InetAddress inetaddress1, int j) throws IOException {
-        Socket ssl = delegate.createSocket(inetaddress, i, inetaddress1, j);
+    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        Socket ssl = delegate.createSocket(address, port, localAddress, localPort);
         applyTlsProtocols(ssl);
         return ssl;
     }
