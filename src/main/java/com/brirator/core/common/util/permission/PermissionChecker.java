@@ -524,7 +524,7 @@ public class PermissionChecker implements Parcelable {
                 activity.startActivity(intent);// 跳转到设置
 
                 pendingPermissions = tempRequestedPermission; // 等待设置权限
-                pendingActivityClass = (Class<? extends Activity>) activity.getClass();
+                pendingActivityClass = activity.getClass();
                 pendingCallback = callback;
             }
 
