@@ -44,8 +44,6 @@ public class PermissionViewHolder extends RecyclerView.ViewHolder {
 
     public static PermissionViewHolder createViewHolder(final Context context) {
         PermissionItemView itemView = new PermissionItemView(context);
-        PermissionViewHolder viewHolder = new PermissionViewHolder(itemView);
-
-        return viewHolder;
+        return new PermissionViewHolder(itemView);
     }
 }
