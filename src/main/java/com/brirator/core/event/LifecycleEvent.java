@@ -138,8 +138,8 @@ public class LifecycleEvent {
         /**
          * Required in practice. EventManager switches on this value, and a null type throws there.
          */
-        public Builder lifecycleEventType(AppLifecycleEvent startupEventType) {
-            this.lifecycleEventType = startupEventType;
+        public Builder lifecycleEventType(AppLifecycleEvent lifecycleEventType) {
+            this.lifecycleEventType = lifecycleEventType;
             return this;
         }
 
