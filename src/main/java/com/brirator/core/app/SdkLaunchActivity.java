@@ -66,7 +66,7 @@ public class SdkLaunchActivity extends Activity {
         hasObb = obbSize > 0;
         // Starts as true, so no OBB or an exception anywhere in the try block leads to
         // finishLoad(true), not a download.
-        boolean mark = true;
+        boolean obbReady = true;
         if (hasObb) {
             try {
                 //获取OBB动态配置版本号
@@ -76,17 +76,17 @@ public class SdkLaunchActivity extends Activity {
                 // file name is used as both the preference key and the file name.
                 String obbVersionKey = Helpers.getExpansionAPKFileName(this, true, obbVersion > 0 ? obbVersion : ResourceUtil.getApkVersionCode(this, getPackageName()));
                 //先确认是否下载完成
-                mark = PreferenceUtil.getBoolean(obbVersionKey, false);
-                if (mark) {
+                obbReady = PreferenceUtil.getBoolean(obbVersionKey, false);
+                if (obbReady) {
                     //再确认OBB文件是否丢失
-                    mark = Helpers.doesFileExist(this, obbVersionKey, obbSize, false);
+                    obbReady = Helpers.doesFileExist(this, obbVersionKey, obbSize, false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        if (mark) {
+        if (obbReady) {
             finishLoad(true);
         } else {
             startObbDownload();
