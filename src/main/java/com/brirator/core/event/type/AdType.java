@@ -14,8 +14,8 @@ public enum AdType {
     public int type;
     public String typeName;
 
-    AdType(int t, String name) {
-        type = t;
+    AdType(int type, String name) {
+        this.type = type;
         typeName = name;
     }
 

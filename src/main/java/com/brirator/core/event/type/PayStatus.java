@@ -20,9 +20,9 @@ public enum PayStatus {
     private int code;
     private String des;
 
-    private PayStatus(int code, String m) {
+    private PayStatus(int code, String des) {
         this.code = code;
-        this.des = m;
+        this.des = des;
     }
 
     /**
