@@ -33,7 +33,7 @@ public class LyImageEditText extends AppCompatEditText {
     /**
      * Static, so the reflected field is looked up once and shared by all instances.
      */
-    private static Field setCursor;
+    private static Field cursorDrawableResField;
     private int index = 0;
     private Drawable[] drawableRights;
     private Rect rightBounds;
@@ -52,12 +52,12 @@ public class LyImageEditText extends AppCompatEditText {
             // This sets the private TextView cursor field by reflection. If that fails, the error
             // is only printed and the default cursor stays.
             try {
-                if (null == setCursor) {
-                    setCursor = TextView.class.getDeclaredField("mCursorDrawableRes");
+                if (null == cursorDrawableResField) {
+                    cursorDrawableResField = TextView.class.getDeclaredField("mCursorDrawableRes");
                 }
 
-                setCursor.setAccessible(true);
-                setCursor.set(this, cursor);
+                cursorDrawableResField.setAccessible(true);
+                cursorDrawableResField.set(this, cursor);
             } catch (Exception e) {
                 e.printStackTrace();
             }
