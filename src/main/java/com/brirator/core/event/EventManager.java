@@ -267,7 +267,7 @@ public class EventManager {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                sb.append("\n \t SDK_VERSION_NAME->").append("2.0.0").append("\n \t" + " SHA1->").append(AppUtil2.getSHA1(event.getApplication())).append("\n \t KeyHash->").append(AppUtil2.getKeyHash(event.getApplication()));
+                sb.append("\n \t SDK_VERSION_NAME->").append("2.0.0").append("\n \t SHA1->").append(AppUtil2.getSHA1(event.getApplication())).append("\n \t KeyHash->").append(AppUtil2.getKeyHash(event.getApplication()));
                 Log.d("LyLog", sb.toString());
 
 
