@@ -12,7 +12,7 @@ import com.brirator.core.common.entity.PaymentResult;
 import com.brirator.core.common.entity.PurchaseReceipt;
 import com.brirator.core.common.entity.PurchaseRecord;
 import com.brirator.core.common.entity.RoleInfo;
-import com.brirator.core.common.util.AppUtil2;
+import com.brirator.core.common.util.AppUtil;
 import com.brirator.core.common.util.CompressUtil;
 import com.brirator.core.common.util.Logger;
 import com.brirator.core.common.util.ResourceUtil;
@@ -158,7 +158,7 @@ public class GooglePayManager {
             }
 
             // 支持GooglePlay
-            if (AppUtil2.isSupportGoogleServices(gameActivity)) {
+            if (AppUtil.isSupportGoogleServices(gameActivity)) {
                 LoadingDialog.showDialog(payEvent.getActivity(), ResourceUtil.findStringByName("tips_loading"), null);
                 EventManager.postEvent(new PaymentParams.Builder()
                         .activity(payEvent.getActivity())

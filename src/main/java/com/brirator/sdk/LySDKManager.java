@@ -52,7 +52,6 @@ import com.brirator.core.common.entity.PayOrder;
 import com.brirator.core.common.entity.PurchaseRecord;
 import com.brirator.core.common.entity.RoleInfo;
 import com.brirator.core.common.util.AppUtil;
-import com.brirator.core.common.util.AppUtil2;
 import com.brirator.core.common.util.IdUtil;
 import com.brirator.core.common.util.Logger;
 import com.brirator.core.common.util.NetworkUtil;
@@ -741,7 +740,7 @@ public class LySDKManager extends PlatformSdk implements Application.ActivityLif
 
     @Override
     public void openMarketDetailPage(Activity activity) {
-        AppUtil2.openMarketDetailPage(activity);
+        AppUtil.openMarketDetailPage(activity);
     }
 
     @Override
@@ -808,7 +807,7 @@ public class LySDKManager extends PlatformSdk implements Application.ActivityLif
 
             @Override
             public void onDialogPositiveClick(DialogInterface dialog) {
-                AppUtil2.openMarketDetailPage(activity);
+                AppUtil.openMarketDetailPage(activity);
             }
         });
         // Not cancelable, so the user must pick one of the two buttons. The negative button does

@@ -67,7 +67,7 @@ public final class GameStart {
         PreferenceUtil.setBoolean(PermissionChecker.KEY_PERMISSION_SHOWED, true);
     }
 
-    /** Google Play services on the device (AppUtil2.isSupportGoogleServices), which pay needs. */
+    /** Google Play services on the device (AppUtil.isSupportGoogleServices), which pay needs. */
     public static void playServicesInstalled() {
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";

@@ -8,7 +8,6 @@ import android.util.Log;
 
 import com.brirator.adjust.AdjustManager;
 import com.brirator.core.common.util.AppUtil;
-import com.brirator.core.common.util.AppUtil2;
 import com.brirator.core.common.util.DebugUtils;
 import com.brirator.core.common.util.Logger;
 import com.brirator.core.common.util.ResourceUtil;
@@ -66,7 +65,7 @@ public class EventManager {
      */
     private static void loadIndexes(){
         String stringRes = ResourceUtil.findStringByName("sdk_event_listeners");
-        String depends = AppUtil2.cutLastComma(AppUtil2.gTrim(stringRes));
+        String depends = AppUtil.cutLastComma(AppUtil.gTrim(stringRes));
         if(TextUtils.isEmpty(depends)) throw new RuntimeException("请设置sdk_event_listeners");
         String[] clzSplit = TextUtils.split(depends,",");
         for (String c : clzSplit) {
@@ -267,13 +266,13 @@ public class EventManager {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                sb.append("\n \t SDK_VERSION_NAME->").append("2.0.0").append("\n \t SHA1->").append(AppUtil2.getSHA1(event.getApplication())).append("\n \t KeyHash->").append(AppUtil2.getKeyHash(event.getApplication()));
+                sb.append("\n \t SDK_VERSION_NAME->").append("2.0.0").append("\n \t SHA1->").append(AppUtil.getSHA1(event.getApplication())).append("\n \t KeyHash->").append(AppUtil.getKeyHash(event.getApplication()));
                 Log.d("LyLog", sb.toString());
 
 
                 // Runs only with logging enabled and only when the AdjustManager class is present.
                 if(DebugUtils.getInstance().isEnableLog()) {
-                    if(AppUtil2.isClazzExist("com.brirator.adjust.AdjustManager")) {
+                    if(AppUtil.isClazzExist("com.brirator.adjust.AdjustManager")) {
                         AdjustManager.LogGoogleAdId(event.getApplication());
                     }
                 }

@@ -1,6 +1,6 @@
 package com.brirator.google.constants;
 
-import com.brirator.core.common.util.AppUtil2;
+import com.brirator.core.common.util.AppUtil;
 import com.brirator.core.event.type.Platform;
 
 /**
@@ -9,11 +9,11 @@ import com.brirator.core.event.type.Platform;
  */
 public class GoogleRequestCodes {
 
-    public static final int RC_UNUSED = AppUtil2.getActivityRequestCodeByIncrement();
+    public static final int RC_UNUSED = AppUtil.getActivityRequestCodeByIncrement();
 
-    public static final int RC_SIGN_IN = AppUtil2.getActivityRequestCodeByIncrement();
+    public static final int RC_SIGN_IN = AppUtil.getActivityRequestCodeByIncrement();
 
-    public static final int REQUEST_RESOLVE_ERROR = AppUtil2.getActivityRequestCodeByIncrement();
+    public static final int REQUEST_RESOLVE_ERROR = AppUtil.getActivityRequestCodeByIncrement();
 
     public static final String FLAG_LOGIN = "FLAG_LOGIN_" + Platform.GP.getPlatformName();
 }

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
 import androidx.core.app.ActivityCompat;
 
-import com.brirator.core.common.util.AppUtil2;
+import com.brirator.core.common.util.AppUtil;
 import com.brirator.core.common.util.ArrayUtil;
 import com.brirator.core.common.util.PreferenceUtil;
 import com.brirator.core.common.util.ResourceUtil;
@@ -210,7 +210,7 @@ public class PermissionChecker implements Parcelable {
     public void requestPermission(Activity activity, String[] permissions, PermissionChecker.CheckCallback callback) {
         // A fresh request code per call lets onRequestPermissionsResult find the matching callback
         // and permissions. Entries stay until the result arrives.
-        int requestCode = AppUtil2.getPermissionRequestCodeByIncrement();
+        int requestCode = AppUtil.getPermissionRequestCodeByIncrement();
         callbacks.put(requestCode, callback);
         requestedPermissions.put(requestCode, permissions);
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
@@ -633,7 +633,7 @@ public class PermissionChecker implements Parcelable {
         callbacks = new ArrayMap<Integer, CheckCallback>();
         requestedPermissions = new ArrayMap<Integer,String[]>();
         // A comma-separated list taken from the permissions_force_agree string resource.
-        forceAgreePermissions = TextUtils.split(AppUtil2.cutLastComma(AppUtil2.gTrim(ResourceUtil.findStringByName("permissions_force_agree"))),",");
+        forceAgreePermissions = TextUtils.split(AppUtil.cutLastComma(AppUtil.gTrim(ResourceUtil.findStringByName("permissions_force_agree"))),",");
     }
 
     /**
