@@ -22,7 +22,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
         SUBSCRIBER_INDEX = new HashMap<>();
 
         // true lets EventBus also check the superclasses of AppEventsManager.
-        putIndex(new SimpleSubscriberInfo(com.brirator.appevents.AppEventsManager.class,
+        putIndex(new SimpleSubscriberInfo(AppEventsManager.class,
             true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onLifecycleEvent", LifecycleEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onSdkEvent", BaseEvent.class, ThreadMode.MAIN),

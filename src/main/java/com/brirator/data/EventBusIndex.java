@@ -21,7 +21,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
 
         // Each entry must match a @Subscribe method in DataManager by name, event type and thread
         // mode, or that handler is not found through this index.
-        putIndex(new SimpleSubscriberInfo(com.brirator.data.DataManager.class, true, new SubscriberMethodInfo[]{
+        putIndex(new SimpleSubscriberInfo(DataManager.class, true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("onTrackEvent", EventMessage.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onUpdateRoleInfoEvent", RoleEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onSdkAccountResultEvent", LoginResultEvent.class, ThreadMode.MAIN),

@@ -22,7 +22,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
 
         // All four handlers run on the main thread, matching the threadMode in their @Subscribe
         // annotations.
-        putIndex(new SimpleSubscriberInfo(com.brirator.firebase.FirebaseManager.class, true, new SubscriberMethodInfo[]{
+        putIndex(new SimpleSubscriberInfo(FirebaseManager.class, true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("onLifecycleEvent", LifecycleEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onUpdateRoleInfoEvent", RoleEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onAppEventsEvent", AppEventsEvent.class, ThreadMode.MAIN),

@@ -24,7 +24,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
 
     // Both onSdkPayEvent and onSdkEvent take BaseEvent, so every BaseEvent posted reaches both
     // handlers. The true flag makes EventBus also check superclasses for subscribers.
-    putIndex(new SimpleSubscriberInfo(com.brirator.googlepay.GooglePayManager.class,
+    putIndex(new SimpleSubscriberInfo(GooglePayManager.class,
             true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onLifecycleEvent", LifecycleEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onSdkPayEvent", BaseEvent.class, ThreadMode.MAIN),

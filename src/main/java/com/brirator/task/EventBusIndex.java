@@ -1,5 +1,14 @@
 package com.brirator.task;
 
+import com.brirator.core.event.LifecycleEvent;
+import com.brirator.core.a.b.init.InitAddressRequest;
+import com.brirator.core.a.b.init.InitRequest;
+import com.brirator.core.a.b.login.BindRequest;
+import com.brirator.core.a.b.login.PlatformLoginRequest;
+import com.brirator.core.event.payment.DataEvent;
+import com.brirator.core.event.payment.PaymentData;
+import com.brirator.core.event.payment.PaymentParams;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,14 +27,14 @@ public class EventBusIndex implements SubscriberInfoIndex {
         // true lets EventBus also check superclasses of TaskManager. The entry without a thread
         // mode defaults to POSTING, which matches onThirdLoginResultEvent's annotation.
         putIndex(new SimpleSubscriberInfo(TaskManager.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onLifecycleEvent", com.brirator.core.event.LifecycleEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onThirdLoginResultEvent", com.brirator.core.a.b.login.PlatformLoginRequest.class),
-            new SubscriberMethodInfo("onThirdAccountEvent", com.brirator.core.a.b.login.BindRequest.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onCreateOrderEvent", com.brirator.core.event.payment.PaymentParams.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onPostDataEvent", com.brirator.core.event.payment.DataEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onPayResultEvent", com.brirator.core.event.payment.PaymentData.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onInitEvent", com.brirator.core.a.b.init.InitRequest.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onInitAddressEvent", com.brirator.core.a.b.init.InitAddressRequest.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onLifecycleEvent", LifecycleEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onThirdLoginResultEvent", PlatformLoginRequest.class),
+            new SubscriberMethodInfo("onThirdAccountEvent", BindRequest.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onCreateOrderEvent", PaymentParams.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onPostDataEvent", DataEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onPayResultEvent", PaymentData.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onInitEvent", InitRequest.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onInitAddressEvent", InitAddressRequest.class, ThreadMode.MAIN),
         }));
 
     }
