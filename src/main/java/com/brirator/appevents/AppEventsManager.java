@@ -95,18 +95,18 @@ public class AppEventsManager {
         }
         switch (event.getEventType()) {
             case LOGIN_RES:
-                LoginResultEvent er = (LoginResultEvent) event;
+                LoginResultEvent loginEvent = (LoginResultEvent) event;
                 // Stored before the success check, so a failed login also replaces the stored id.
-                platformUId = er.getPlatformUId();
-                if (LoginStatus.SUCCESS.getCode() == er.getRes().getCode()) {
+                platformUId = loginEvent.getPlatformUId();
+                if (LoginStatus.SUCCESS.getCode() == loginEvent.getRes().getCode()) {
                     //注册没有参数要求
-                    if (er.isFirstJoin()) {
+                    if (loginEvent.isFirstJoin()) {
                         // A first join sends only registration. No day-N event is checked on that
                         // login.
                         sendAppEventsEvent(AppEventConfig.ev_registration, AppEventConfig.getEventToken(AppEventConfig.ev_registration), null, "0", null);
                         return;
                     }
-                    long loginDate = er.getLoginDate();
+                    long loginDate = loginEvent.getLoginDate();
                     // Zero is treated as no login time given, and the current time is used
                     // instead.
                     if (0 == loginDate) {
@@ -115,7 +115,7 @@ public class AppEventsManager {
                     // Day count since first join. For example, joining three days before this
                     // login gives 3 and "day3_login". Only names listed in ev_n_days_login pass
                     // the check below.
-                    String eventName = AppEventConfig.buildNDaysLoginEventName(DateUtil.daysBetween(er.getFirstJoinDate(), loginDate));
+                    String eventName = AppEventConfig.buildNDaysLoginEventName(DateUtil.daysBetween(loginEvent.getFirstJoinDate(), loginDate));
                     if (!AppEventConfig.ev_events_tokens.containsKey(eventName)) {
                         return;
                     }
@@ -148,12 +148,12 @@ public class AppEventsManager {
                 }
                 break;
             case SHARE_RES:
-                ShareResultEvent er1 = (ShareResultEvent) event;
-                if (ShareStatus.SUCCESS.getCode() == er1.getRes().getCode()) {
+                ShareResultEvent shareEvent = (ShareResultEvent) event;
+                if (ShareStatus.SUCCESS.getCode() == shareEvent.getRes().getCode()) {
 
-                } else if (ShareStatus.CANCEL.getCode() == er1.getRes().getCode()) {
+                } else if (ShareStatus.CANCEL.getCode() == shareEvent.getRes().getCode()) {
 
-                } else if (ShareStatus.FAIL.getCode() == er1.getRes().getCode()) {
+                } else if (ShareStatus.FAIL.getCode() == shareEvent.getRes().getCode()) {
 
                 }
                 break;
