@@ -247,13 +247,11 @@ public class FirebaseManager {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppEventsEvent(AppEventsEvent appEventsEvent) {
-        appEventsEvent.getContext();
         String eventPlatform = appEventsEvent.getPlatforms();
         String channelId = appEventsEvent.getChannelId();
         String platformUId = appEventsEvent.getUserId();
         String roleId = appEventsEvent.getRoleId();
         String eventName = appEventsEvent.getEventName();
-        appEventsEvent.getEventToken();
         String orderId = appEventsEvent.getOrderId();
         String price = appEventsEvent.getAmount();
         String currency = appEventsEvent.getCurrencyCode();
@@ -296,11 +294,11 @@ public class FirebaseManager {
             case LOGIN_RES:
                 // The casts assume LOGIN_RES always comes as a LoginResultEvent and INIT_RES as an
                 // InitResponse. Any other type with those codes throws ClassCastException.
-                LoginResultEvent e = (LoginResultEvent) baseEvent;
-                String u = e.getPlatformUId();
+                LoginResultEvent loginEvent = (LoginResultEvent) baseEvent;
+                String platformUId = loginEvent.getPlatformUId();
                 FirebaseAnalytics firebaseAnalytics = getAnalytics(AppUtil.getCurrentActivity());
                 if (firebaseAnalytics == null) return;
-                firebaseAnalytics.setUserId(u);
+                firebaseAnalytics.setUserId(platformUId);
                 break;
             case INIT_RES:
                 InitResponse initResponse = (InitResponse) baseEvent;
