@@ -117,7 +117,7 @@ public class FirebaseRemoteConfigHelper {
     }
 
     public Map<String, FirebaseRemoteConfigValue> getAllConfigs() {
-        if (checkInitialized()) return Collections.emptyMap();
+        if (checkNotInitialized()) return Collections.emptyMap();
         return remoteConfig.getAll();
     }
 
@@ -129,9 +129,9 @@ public class FirebaseRemoteConfigHelper {
      * @return Object
      */
     public Object getConfig(String key, @ValueTypes String type, Object def) {
-        // checkInitialized returns true when init has not run. In that case an error is logged and
-        // def is returned.
-        if (checkInitialized()) return def;
+        // checkNotInitialized returns true when init has not run. In that case an error is logged
+        // and def is returned.
+        if (checkNotInitialized()) return def;
 
         // A missing key yields def. def is never converted; type only chooses the getter.
         if (remoteConfig.getAll().get(key) == null) return def;
@@ -160,7 +160,7 @@ public class FirebaseRemoteConfigHelper {
      * @param defaults 要设置的字段
      */
     public void setDefaults(Map<String, Object> defaults) {
-        if (checkInitialized()) return;
+        if (checkNotInitialized()) return;
 
         remoteConfig.setDefaultsAsync(defaults);
     }
@@ -168,7 +168,7 @@ public class FirebaseRemoteConfigHelper {
     private FirebaseRemoteConfigHelper() {
     }
 
-    private boolean checkInitialized() {
+    private boolean checkNotInitialized() {
         boolean flag = !initialized;
         if (flag) {
             Logger.e("请先调用 init 方法！");
