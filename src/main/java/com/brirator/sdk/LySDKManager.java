@@ -271,9 +271,9 @@ public class LySDKManager extends PlatformSdk implements Application.ActivityLif
     }
 
     @Override
-    public Object getConfig(String string, String valueType, Object defaultVal) {
-        Object value = FirebaseRemoteConfigHelper.getInstance().getConfig(string, valueType, defaultVal);
-        Logger.d(" getConfig key:" + string + " valueType:" + valueType + " defaultVal:" + defaultVal + " value:" + value);
+    public Object getConfig(String key, String valueType, Object defaultVal) {
+        Object value = FirebaseRemoteConfigHelper.getInstance().getConfig(key, valueType, defaultVal);
+        Logger.d(" getConfig key:" + key + " valueType:" + valueType + " defaultVal:" + defaultVal + " value:" + value);
         return value;
     }
 
@@ -283,12 +283,12 @@ public class LySDKManager extends PlatformSdk implements Application.ActivityLif
         // cached, so preferences are read at most once until an update event replaces the list.
         // The returned list is the cached instance itself.
         if (verifiedSubsOrders == null) {
-            String json1 = PreferenceUtil.getString("SP_VERIFIEDSUBSORDERS");
-            if (!TextUtils.isEmpty(json1)) {
+            String json = PreferenceUtil.getString("SP_VERIFIEDSUBSORDERS");
+            if (!TextUtils.isEmpty(json)) {
                 try {
                     Type type = new TypeToken<List<PurchaseRecord>>() {
                     }.getType();
-                    verifiedSubsOrders = GsonUtil.getInstance().fromJson(json1, type);
+                    verifiedSubsOrders = GsonUtil.getInstance().fromJson(json, type);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -497,7 +497,7 @@ public class LySDKManager extends PlatformSdk implements Application.ActivityLif
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSdkAccountEvent(ActivityEvent activityEvent) {
-        Platform value = activityEvent.getPlatformDef();
+        Platform platform = activityEvent.getPlatformDef();
         // Requests without a platform, such as login(activity) without one, are ignored by this
         // subscriber.
         if (activityEvent.getPlatformDef() == null) {
@@ -507,19 +507,19 @@ public class LySDKManager extends PlatformSdk implements Application.ActivityLif
             case LOGIN_REQ:
                 EventManager.postEvent(new BindRequest.Builder(EventType.LOGIN_REQ)
                         .activity(activityEvent.getActivity()).fragment(null)
-                        .accountPlatform(value).ignoreCache(false).build());
+                        .accountPlatform(platform).ignoreCache(false).build());
                 break;
             case BIND_REQ:
                 EventManager.postEvent(new BindRequest.Builder(EventType.BIND_REQ)
                         .activity(AppUtil.getGameActivity()).fragment(null)
-                        .accountPlatform(value).ignoreCache(false).build());
+                        .accountPlatform(platform).ignoreCache(false).build());
                 // The bind platform is stored when the request is posted, before any bind result
                 // is known.
-                PreferenceUtil.setString("LOGIN_SP_BIND_PLATFORM", value.getPlatformName());
+                PreferenceUtil.setString("LOGIN_SP_BIND_PLATFORM", platform.getPlatformName());
                 break;
             case LOGOUT_REQ:
                 EventManager.postEvent(new BindRequest.Builder(EventType.LOGOUT_REQ)
-                        .activity(AppUtil.getCurrentActivity()).accountPlatform(value).build());
+                        .activity(AppUtil.getCurrentActivity()).accountPlatform(platform).build());
                 break;
             default:
                 break;
