@@ -133,8 +133,8 @@ public class ObbHandler implements IDownloaderClient {
      * again. It reuses the intent saved by handleObb.
      */
     @Override
-    public void onServiceConnected(Messenger m) {
-        downloaderService = DownloaderServiceMarshaller.CreateProxy(m);
+    public void onServiceConnected(Messenger messenger) {
+        downloaderService = DownloaderServiceMarshaller.CreateProxy(messenger);
         downloaderService.onClientUpdated(serviceClient.getMessenger());
         connected = true;
         requestDownload(context, intent);
@@ -195,11 +195,11 @@ public class ObbHandler implements IDownloaderClient {
         this.intent = launchIntent;
         this.callback = callback;
         int version;
-        int temp = ResourceUtil.getApplicationIntMetaData("obbVersion");
-        if(temp <= 0){
+        int obbVersion = ResourceUtil.getApplicationIntMetaData("obbVersion");
+        if(obbVersion <= 0){
             version = ResourceUtil.getApkVersionCode(context, context.getPackageName());
         }else{
-            version = temp;
+            version = obbVersion;
         }
         obbFiles = new ObbFileSpec[]{ new ObbFileSpec(true, version, fileSize)};
         if (!isObbValid()) {
@@ -254,7 +254,6 @@ public class ObbHandler implements IDownloaderClient {
 
         @Override
         protected Boolean doInBackground(Object... params) {
-            boolean ok = false;
             // Stops at the first file that fails validation or unzip; with unzip disabled, only
             // validation counts.
             for (ObbFileSpec obbFile : obbFiles) {
@@ -329,8 +328,7 @@ public class ObbHandler implements IDownloaderClient {
                     }
                 }
             }
-            ok = validOk && unzipOk;
-            return ok;
+            return validOk && unzipOk;
         }
     }
 

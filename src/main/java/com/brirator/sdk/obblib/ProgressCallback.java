@@ -57,11 +57,11 @@ class ProgressCallback implements ObbHandler.ObbCallback{
             int version;
             // This uses the same version rule as ObbHandler.handleObb; if the two differ, the file
             // name here differs from the one just validated.
-            int temp = ResourceUtil.getApplicationIntMetaData("obbVersion");
-            if(temp <= 0){
+            int obbVersion = ResourceUtil.getApplicationIntMetaData("obbVersion");
+            if(obbVersion <= 0){
                 version = ResourceUtil.getApkVersionCode(context, context.getPackageName());
             }else{
-                version = temp;
+                version = obbVersion;
             }
             mainFileName = Helpers.getExpansionAPKFileName(context, true, version);
         }catch (Exception e){
