@@ -3,6 +3,8 @@ package com.brirator.sdk.obblib;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.vending.expansion.zipfile.ZipResourceFile;
+
 import obb.expansion.support.download.helper.storage.ObbStorage;
 
 import com.brirator.core.common.util.IdUtil;
@@ -50,7 +52,7 @@ public class ZipHelper {
             // With 250 entries, entries 1 and 2 give 0% and entry 3 gives 1%. Only the last entry
             // yields exactly 100, so onUnzipSuccess fires once, after every entry is written.
             while (zipEnum.hasMoreElements()) {
-                ZipEntry item = (ZipEntry) zipEnum.nextElement();
+                ZipEntry item = zipEnum.nextElement();
                 // An entry rejected by resolveEntry throws here and ends the loop, so no later
                 // entry is extracted.
                 unzipEntry(obb, item, toDir);
@@ -93,7 +95,7 @@ public class ZipHelper {
      * 同步验证obb文件有效性
      */
     public static void validateObbSync(Context context, String file, long size, ValidateListener listener) {
-        com.google.android.vending.expansion.zipfile.ZipResourceFile obb = null;
+        ZipResourceFile obb = null;
         try {
             if (!ObbStorage.checkObbFile(context, file, size, false)) {
                 // A failed check takes the same onValidateException path as a CRC mismatch.
@@ -104,12 +106,12 @@ public class ZipHelper {
             // This buffer is reused for every entry, and reads go in chunks of at most 262144
             // bytes (256 KiB).
             byte[] buf = new byte[262144];
-            obb = new com.google.android.vending.expansion.zipfile.ZipResourceFile(obbFile);
-            com.google.android.vending.expansion.zipfile.ZipResourceFile.ZipEntryRO[] entries = obb.getAllEntries();
+            obb = new ZipResourceFile(obbFile);
+            ZipResourceFile.ZipEntryRO[] entries = obb.getAllEntries();
             int totalCount = obb.getEntryCount();
             int currentCount = 0;
             int oldCurrentPct = 0;
-            for (com.google.android.vending.expansion.zipfile.ZipResourceFile.ZipEntryRO entry : entries) {
+            for (ZipResourceFile.ZipEntryRO entry : entries) {
                 // Check each file to verify that CRC is accurate, but skip files
                 // which CRC could not be computed.
                 if (-1 != entry.mCRC32) {
