@@ -30,12 +30,12 @@ class LoginRequester {
    * Holder idiom: the instance is created when getInstance first touches this class, and the JVM
    * makes that class initialisation thread-safe.
    */
-  private static class LoginHolder2 {
+  private static class LoginHolder {
     private static LoginRequester instance = new LoginRequester();
   }
 
   static LoginRequester getInstance() {
-    return LoginRequester.LoginHolder2.instance;
+    return LoginRequester.LoginHolder.instance;
   }
 
   /**
@@ -55,7 +55,7 @@ class LoginRequester {
       // answered with BIND_REQ instead of LOGIN_RES.
       postLogin(loginRequest,"/sdk/UserLogin/login", request.isNeedBind());
     } else if (request.getEventType() == EventType.BIND_RES) {
-      BaseRequest loginRequest = new ThirdLoginRequest.ThirdLoginRequestBuilder()
+      BaseRequest bindRequest = new ThirdLoginRequest.ThirdLoginRequestBuilder()
           .loginPlatform(request.getPlatformDef())
           .thirdId(request.getPlatformDef().getPlatformId())
           .thirdUId(request.getPlatformUid())
@@ -63,7 +63,7 @@ class LoginRequester {
           .platformUId(request.getUserPlatformId())
           .extArgs("")
           .build();
-      postBind(loginRequest,"/sdk/UserInfo/bindThirdUser");
+      postBind(bindRequest,"/sdk/UserInfo/bindThirdUser");
     }
   }
 
