@@ -48,7 +48,7 @@ class AdjustAdIdSyncer {
           // 获取到adId后向服务端同步
           BaseRequest queryRequest = new PlainRequest();
           String json = GsonUtil.getInstance().toJson(queryRequest);
-          final String url = UrlConfig.buildUrl("/sdk/UserInfo/updateAdId", queryRequest.getBasicInfo());
+          final String url = UrlConfig.buildUrl(UrlConfig.URL_UPDATEADJUSTADID, queryRequest.getBasicInfo());
 
           // 发送请求
           OkHttpUtil.getInstance().postJsonData(url, json, new ResponseCallback<DefaultTask>() {

@@ -53,7 +53,7 @@ class LoginRequester {
           .build();
       // needBind travels into the callback, where it decides whether a not-yet-bound login is
       // answered with BIND_REQ instead of LOGIN_RES.
-      postLogin(loginRequest,"/sdk/UserLogin/login", request.isNeedBind());
+      postLogin(loginRequest,UrlConfig.URL_THIRD_PART_LOGIN, request.isNeedBind());
     } else if (request.getEventType() == EventType.BIND_RES) {
       BaseRequest bindRequest = new ThirdLoginRequest.ThirdLoginRequestBuilder()
           .loginPlatform(request.getPlatformDef())
@@ -63,7 +63,7 @@ class LoginRequester {
           .platformUId(request.getUserPlatformId())
           .extArgs("")
           .build();
-      postBind(bindRequest,"/sdk/UserInfo/bindThirdUser");
+      postBind(bindRequest,UrlConfig.URL_THIRD_BIND_GUEST);
     }
   }
 

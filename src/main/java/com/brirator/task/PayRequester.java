@@ -45,7 +45,7 @@ class PayRequester {
     String json = GsonUtil.getInstance().toJson(queryOrderStatusRequest);
     // Unlike queryHistoryOrders, the URL's basic info comes from the global BasicInfo, not from
     // the request.
-    final String url = UrlConfig.buildPayUrl("/sdk/Pay/checkSubcript", BasicInfo.getInstance());
+    final String url = UrlConfig.buildPayUrl(UrlConfig.URL_GOOGLE_SUBSSTATUS, BasicInfo.getInstance());
 
     OkHttpUtil.getInstance().postJsonData(url, json, new ResponseCallback<OrderStatusList>() {
       @Override
@@ -86,7 +86,7 @@ class PayRequester {
 
   void queryGoodsList(DefaultRequest request) {
     String json = GsonUtil.getInstance().toJson(request);
-    final String url = UrlConfig.buildPayUrl("/sdk/Goods/getGoodsList", BasicInfo.getInstance());
+    final String url = UrlConfig.buildPayUrl(UrlConfig.URL_GOOGLE_SKULIST, BasicInfo.getInstance());
 
     OkHttpUtil.getInstance().postJsonData(url, json, new ResponseCallback<ProductSkuList>() {
       @Override
@@ -144,7 +144,7 @@ class PayRequester {
         .currency(payInfo.getCurrency())
         .build();
     String json = GsonUtil.getInstance().toJson(payRequest);
-    final String url = UrlConfig.buildPayUrl("/sdk/Pay/order", BasicInfo.getInstance());
+    final String url = UrlConfig.buildPayUrl(UrlConfig.URL_GOOGLE_CREATEORDER, BasicInfo.getInstance());
 
     OkHttpUtil.getInstance().postJsonData(url, json, new ResponseCallback<PurchaseOrder>() {
       @Override
@@ -214,7 +214,7 @@ class PayRequester {
   void queryHistoryOrders(RoleInfoRequest request) {
     String json = GsonUtil.getInstance().toJson(request);
     // Here the URL's basic info comes from the request itself.
-    final String url = UrlConfig.buildPayUrl("/sdk/Pay/historyOrder", request.getBasicInfo());
+    final String url = UrlConfig.buildPayUrl(UrlConfig.URL_QUERY_ORDER, request.getBasicInfo());
 
     OkHttpUtil.getInstance().postJsonData(url, json, new ResponseCallback<OrderHistoryList>() {
       @Override

@@ -44,7 +44,7 @@ class ServerRequester {
         }
         BaseRequest baseRequestForm = new SimpleRequest();
         String jsonData = GsonUtil.getInstance().toJson(baseRequestForm);
-        String url = UrlConfig.buildUrl("/sdk/Operate/getPackageInfo", baseRequestForm.getBasicInfo());
+        String url = UrlConfig.buildUrl(UrlConfig.URL_INIT_ADDRESS, baseRequestForm.getBasicInfo());
         OkHttpUtil.getInstance().postJsonData(url, jsonData, new ResponseCallback<GameAddressInfo>() {
             @Override
             public void onResponse(GameAddressInfo obj) {
@@ -83,7 +83,7 @@ class ServerRequester {
         }
         BaseRequest baseRequestForm = new SimpleRequest();
         String jsonData = GsonUtil.getInstance().toJson(baseRequestForm);
-        String url = UrlConfig.buildUrl("/sdk/Operate/init", baseRequestForm.getBasicInfo());
+        String url = UrlConfig.buildUrl(UrlConfig.URL_INIT, baseRequestForm.getBasicInfo());
         OkHttpUtil.getInstance().postJsonData(url, jsonData, new ResponseCallback<BasicTask>() {
             @Override
             public void onResponse(BasicTask obj) {
