@@ -3,12 +3,14 @@ package com.brirator.task;
 import com.brirator.core.common.entity.BasicInfo;
 import com.brirator.core.common.entity.PayInfo;
 import com.brirator.core.common.entity.PaymentResult;
+import com.brirator.core.common.entity.RoleInfo;
 import com.brirator.core.common.util.http.GsonUtil;
 import com.brirator.core.common.util.http.ResponseCallback;
 import com.brirator.core.common.util.http.OkHttpUtil;
 import com.brirator.core.event.EventManager;
 import com.brirator.core.event.payment.PaymentData;
 import com.brirator.core.event.payment.PaymentParams;
+import com.brirator.core.event.payment.PaymentRequest;
 import com.brirator.core.event.payment.ResultEvent;
 import com.brirator.core.event.type.EventType;
 import com.brirator.core.event.type.NotifyStatus;
@@ -125,10 +127,10 @@ class PayRequester {
    * The role info and payment info in PaymentParams must be non-null, since both are read before
    * any request is sent.
    */
-  void createOrder(final PaymentParams PaymentParams) {
-    final int payChannelId = PaymentParams.getPaymentInfo().getPayChannelId();
-    com.brirator.core.common.entity.RoleInfo roleInfo = PaymentParams.getRoleInfo();
-    final com.brirator.core.common.entity.PayInfo payInfo = PaymentParams.getPaymentInfo();
+  void createOrder(final PaymentParams params) {
+    final int payChannelId = params.getPaymentInfo().getPayChannelId();
+    RoleInfo roleInfo = params.getRoleInfo();
+    final PayInfo payInfo = params.getPaymentInfo();
 
     PayRequest payRequest = new PayRequest.PayRequestBuilder()
         .platformUId(roleInfo.getPlatformUId())
@@ -156,11 +158,11 @@ class PayRequester {
         }
 
         // The product code is taken from the caller's params and set on the response object.
-        result.setProductCode(PaymentParams.getPaymentInfo().getProductCode());
+        result.setProductCode(params.getPaymentInfo().getProductCode());
 
         // dispatchOrderResult copies the server's order id, goods, amount and currency into the
         // caller's PayInfo, and only from a verified success.
-        dispatchOrderResult(result,PaymentParams);
+        dispatchOrderResult(result,params);
 
       }
 
@@ -170,8 +172,8 @@ class PayRequester {
         PurchaseOrder result = new PurchaseOrder();
         result.setRes(new PaymentResult(-1, ""));
         // The failed order keeps the product code, so the event still identifies the product.
-        result.setProductCode(PaymentParams.getPaymentInfo().getProductCode());
-        dispatchOrderResult(result,PaymentParams);
+        result.setProductCode(params.getPaymentInfo().getProductCode());
+        dispatchOrderResult(result,params);
       }
     }, PurchaseOrder.class);
   }
@@ -181,33 +183,33 @@ class PayRequester {
    * PaymentRequest carrying res is posted either way; only a success copies the order details into
    * PayInfo.
    */
-  private void dispatchOrderResult(PurchaseOrder result, PaymentParams PaymentParams) {
+  private void dispatchOrderResult(PurchaseOrder result, PaymentParams params) {
     if (CreateOrderStatus.SUCCESS.getCode() == result.getRes().getCode() && !result.isVerified()){
       result.getRes().setCode(CreateOrderStatus.FAIL_SIGNATURE_ERROR.getCode());
       result.getRes().setMsg(CreateOrderStatus.FAIL_SIGNATURE_ERROR.getDes());
     }
 
     if (result.getRes().getCode() == CreateOrderStatus.SUCCESS.getCode()) {
-      PayInfo payInfo = PaymentParams.getPaymentInfo();
+      PayInfo payInfo = params.getPaymentInfo();
       payInfo.setPlatformOrderId(result.getPlatformOrderId());
       payInfo.setGoodsId(result.getGoodsId());
       payInfo.setAmount(result.getAmount());
       payInfo.setCurrency(result.getCurrency());
-      com.brirator.core.event.payment.PaymentRequest PaymentRequest = new com.brirator.core.event.payment.PaymentRequest.Builder()
+      PaymentRequest paymentRequest = new PaymentRequest.Builder()
           .res(result.getRes())
-          .activity(PaymentParams.getActivity())
-          .roleInfo(PaymentParams.getRoleInfo())
-          .paymentInfo(PaymentParams.getPaymentInfo())
+          .activity(params.getActivity())
+          .roleInfo(params.getRoleInfo())
+          .paymentInfo(params.getPaymentInfo())
           .build();
-      EventManager.postEvent(PaymentRequest);
+      EventManager.postEvent(paymentRequest);
     } else {
-      com.brirator.core.event.payment.PaymentRequest PaymentRequest = new com.brirator.core.event.payment.PaymentRequest.Builder()
+      PaymentRequest paymentRequest = new PaymentRequest.Builder()
           .res(result.getRes())
-          .activity(PaymentParams.getActivity())
-          .roleInfo(PaymentParams.getRoleInfo())
-          .paymentInfo(PaymentParams.getPaymentInfo())
+          .activity(params.getActivity())
+          .roleInfo(params.getRoleInfo())
+          .paymentInfo(params.getPaymentInfo())
           .build();
-      EventManager.postEvent(PaymentRequest);
+      EventManager.postEvent(paymentRequest);
     }
   }
 
