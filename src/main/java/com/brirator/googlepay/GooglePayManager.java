@@ -375,7 +375,7 @@ public class GooglePayManager {
             role = role == null ? roleInfo : role;
 
             if (null != payInfo) {
-                // A purchase whose b() key is already in the map is still awaiting a server
+                // A purchase whose order id is already in the map is still awaiting a server
                 // response, so repeat sends are ignored until onNotifyServerResultEvent removes
                 // it.
                 if (null != purchaseMap.get(purchase.getOrderId())) {
@@ -385,9 +385,9 @@ public class GooglePayManager {
 
                 postPurchaseEvent(payStatus, role, payInfo, purchase, billingHelper.getSkuType(payInfo.getGoodsId()), isSupplementary);
             } else {
-                // payInfo is rebuilt from a() when it is non-empty, otherwise an empty PayInfo is
-                // used. The empty case requires a current role, because every field then falls
-                // back to the role.
+                // payInfo is rebuilt from the developer payload when it is non-empty, otherwise an
+                // empty PayInfo is used. The empty case requires a current role, because every
+                // field then falls back to the role.
                 if (!TextUtils.isEmpty(purchase.getDeveloperPayload())) {
                     payInfo = PayInfo.loadFromDevPayload(purchase.getDeveloperPayload());
                 } else if (roleInfo != null) {
