@@ -902,7 +902,7 @@ public class LySDKManager extends PlatformSdk implements Application.ActivityLif
         String defValue = ResourceUtil.findStringByName("url_privacypolicy");
         // The remote config value overrides the string resource default. The bundled asset page is
         // passed along with it.
-        Object valFromRemote = FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_privacypolicy", "STRING", defValue);
+        Object valFromRemote = FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_privacypolicy", FirebaseRemoteConfigHelper.STRING, defValue);
         createWebDialog(activity, (String) valFromRemote, "file:///android_asset/privacyPolicy.html", null).show();
     }
 
@@ -932,7 +932,7 @@ public class LySDKManager extends PlatformSdk implements Application.ActivityLif
     @Override
     public void showTermsOfService(Activity activity) {
         String defValue = ResourceUtil.findStringByName("url_termsofservice");
-        Object valFromRemote = FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_termsofservice", "STRING", defValue);
+        Object valFromRemote = FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_termsofservice", FirebaseRemoteConfigHelper.STRING, defValue);
         createWebDialog(activity, (String) valFromRemote, "file:///android_asset/termsOfService.html", null).show();
     }
 

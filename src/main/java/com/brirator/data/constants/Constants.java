@@ -14,7 +14,7 @@ public class Constants {
 	private Constants() {
 		url = ResourceUtil.findStringByName(AppUtil.getApplicationContext(), "url_datareport");
 		// The remote config value wins; the resource string is only the default.
-		url = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_datareport", "STRING", url);
+		url = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_datareport", FirebaseRemoteConfigHelper.STRING, url);
 		// The URL is a format string that takes the game id; a URL without a placeholder is left
 		// as it is.
 		url = String.format(url, ResourceUtil.findIntegerByName("briraTorId"));

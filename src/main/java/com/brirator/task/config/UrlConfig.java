@@ -53,7 +53,7 @@ public class UrlConfig {
      * Language and regions are inserted verbatim.
      */
     public static String buildUrl(String path, BasicInfo basicInfo) {
-        accountBaseUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_base_account", "STRING", accountBaseUrl);
+        accountBaseUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_base_account", FirebaseRemoteConfigHelper.STRING, accountBaseUrl);
         return accountBaseUrl + path + "/g/" + basicInfo.getGameId() + String.format("?language=%s&regions=%s", basicInfo.getLanguage(), basicInfo.getRegions());
     }
 
@@ -61,7 +61,7 @@ public class UrlConfig {
      * Same as buildUrl, but uses the pay base and the sdk_url_base_pay key.
      */
     public static String buildPayUrl(String path, BasicInfo basicInfo) {
-        payBaseUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_base_pay", "STRING", payBaseUrl);
+        payBaseUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_base_pay", FirebaseRemoteConfigHelper.STRING, payBaseUrl);
         return payBaseUrl + path + "/g/" + basicInfo.getGameId() + String.format("?language=%s&regions=%s", basicInfo.getLanguage(), basicInfo.getRegions());
     }
 
