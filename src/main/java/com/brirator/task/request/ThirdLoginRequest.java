@@ -3,8 +3,8 @@ package com.brirator.task.request;
 import com.brirator.core.event.type.Platform;
 
 /**
- * Third-party login request. It holds the third-party ID, user, token and the local platform
- * definition.
+ * Request that binds a third-party user. It holds the third-party ID, user, token and the local
+ * platform definition.
  */
 public class ThirdLoginRequest extends BaseRequest {
     private int thirdId;

@@ -3,7 +3,7 @@ package com.brirator.task.request;
 import com.brirator.core.event.type.Platform;
 
 /**
- * Request that binds a third-party user. It mirrors ThirdLoginRequest without platformUId.
+ * Third-party login request. It mirrors ThirdLoginRequest without platformUId.
  */
 public class ThirdUserRequest extends BaseRequest {
     private int thirdId;
